@@ -286,9 +286,9 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     /**
-     * Generates a dummy notification.
+     * Posts the weekly new-releases notification, which opens NewReleasesActivity.
      */
-    private void enableTestNotification() {
+    public static void enableTestNotification(Context context) {
 
         // Oreo and later require a notification channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -298,20 +298,20 @@ public class SettingsActivity extends AppCompatActivity {
                     SettingsConstants.NOTIFICATION_CHANNEL_ID, "MCSL_Channel", NotificationManager.IMPORTANCE_DEFAULT);
             mChannel.setDescription("My Comics Shopping List Notification Channel");
 
-            NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(mChannel);
         }
 
         // Build the notification.
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this.getApplicationContext(), SettingsConstants.NOTIFICATION_CHANNEL_ID);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context.getApplicationContext(), SettingsConstants.NOTIFICATION_CHANNEL_ID);
         mBuilder.setSmallIcon(R.drawable.exclamation_mark_blue_icon);
         mBuilder.setContentTitle("MyComicsShoppingList - New Releases!");
         mBuilder.setContentText("Next week's releases are available! Check 'em out!");
         mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
         // Creates a start activity intent for the notification.
-        Intent intent = new Intent(this.getApplicationContext(), NewReleasesActivity.class);
-        TaskStackBuilder stackBuilder = TaskStackBuilder.create(this.getApplicationContext());
+        Intent intent = new Intent(context.getApplicationContext(), NewReleasesActivity.class);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context.getApplicationContext());
         // Builds the back stack from NewReleasesActivity's declared parent, so Back from the
         // notification returns into the app instead of leaving it.
         stackBuilder.addParentStack(NewReleasesActivity.class);
@@ -325,7 +325,7 @@ public class SettingsActivity extends AppCompatActivity {
         mBuilder.setAutoCancel(true);
 
         // Sends the notification to the notifications manager.
-        NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // The id is epoch seconds cast to int, e.g. 1,700,000,000,000 ms gives id 1,700,000,000.
         // Notifications posted in different seconds stack. Two within the same second share an id,
         // and the second replaces the first.

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
@@ -260,6 +261,11 @@ public class WishListActivity extends AppCompatActivity {
 			verifyActionDialogFragment.setCustomActionContinue(new ClearAllWishesCustomAction());
 
 			verifyActionDialogFragment.show(getSupportFragmentManager(), "Verify Actions");
+		} else if (id == R.id.action_share_sms || id == R.id.action_share_mms || id == R.id.action_share_email) {
+			// The picked contact comes back to onActivityResult under the matching request code.
+			int requestCode = id == R.id.action_share_sms ? PICK_CONTACT_FOR_SMS_RESULT_CODE
+					: id == R.id.action_share_mms ? PICK_CONTACT_FOR_MMS_RESULT_CODE : PICK_CONTACT_FOR_EMAIL_RESULT_CODE;
+			startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), requestCode);
 		}
 
 		return super.onOptionsItemSelected(item);

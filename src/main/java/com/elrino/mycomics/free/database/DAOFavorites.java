@@ -146,8 +146,23 @@ public class DAOFavorites {
 		return isFavoriteItem;
 	}
 
+	/**
+	 * Null when no favorite has this title and publisher, in any case.
+	 */
 	public FavoriteListItem getFavoriteItem(String title, String publisher) {
 		FavoriteListItem favoriteListItem = null;
+		String[] whereArgs = { title.toUpperCase(), publisher.toUpperCase() };
+
+		open();
+		Cursor cursor = database.query("favorite_list_items", favoritesColumns,
+				"title = ? AND publisher = ?", whereArgs, null, null, null);
+		if (cursor.moveToFirst()) {
+			favoriteListItem = translateToFavoriteListItem(cursor);
+		}
+
+		cursor.close();
+		close();
+
 		return favoriteListItem;
 	}
 	private FavoriteListItem translateToFavoriteListItem(Cursor cursor) {

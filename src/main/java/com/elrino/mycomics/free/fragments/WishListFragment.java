@@ -93,8 +93,11 @@ public class WishListFragment extends Fragment {
 				}
 
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
-				// PNG is lossless, so the quality value of 100 has no effect on the output.
-				bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
+				// PNG is lossless, so the quality value of 100 has no effect on the output. An item
+				// with no stored image is selected with no image bytes.
+				if (bmp != null) {
+					bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
+				}
 				byte[] byteArray = stream.toByteArray();
 
 				// The selected item is published together with its encoded image bytes.
