@@ -109,6 +109,8 @@ public final class AppTestSupport {
                 }
             }
         }
-        ImageLoader.getInstance().destroy();
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
     }
 }

@@ -1,0 +1,46 @@
+package com.elrino.mycomics.free;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.elrino.mycomics.free.activity.NewReleasesActivity;
+import com.elrino.mycomics.free.model.GroupListItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewReleasesActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.resetSingletons();
+    }
+
+    @Test
+    public void launcherStartListsThisWeeksComicGroups() {
+        AppTestSupport.serveRows(AppTestSupport.sampleWeek(AppTestSupport.wednesday(0)));
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+
+        NewReleasesActivity activity = Robolectric.buildActivity(NewReleasesActivity.class, launch).setup().get();
+        ListView groups = activity.findViewById(R.id.list_view_groups);
+        AppTestSupport.waitFor(() -> groups.getCount() == 3);
+
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < groups.getCount(); i++) {
+            names.add(((GroupListItem) groups.getItemAtPosition(i)).getName());
+        }
+        assertEquals(Arrays.asList("HALCYON COMICS", "IRONWOOD PRESS", "BLUEFIN PUBLISHING"), names);
+    }
+}
