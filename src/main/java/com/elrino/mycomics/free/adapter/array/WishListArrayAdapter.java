@@ -138,6 +138,9 @@ public class WishListArrayAdapter extends ArrayAdapter<WishListItem> {
 
                 @Override
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                    // An item with no image address completes at once without a bitmap.
+                    if (bitmap == null)
+                        return;
                     // The downloaded bitmap is saved under the catalog number, the key the CATALOG
                     // branch above reads back.
                     ImageIO.getInstance().writeImageToFile(context, wishListItem.getCatalogNumber(), ImageType.PNG, bitmap);
