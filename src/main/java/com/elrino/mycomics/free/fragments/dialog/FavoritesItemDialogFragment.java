@@ -170,7 +170,7 @@ public class FavoritesItemDialogFragment extends DialogFragment {
             newItem.setEnabled(chkBoxEnabled.isChecked());
 
             // Insert a new object into the database resource
-            dao.insertFavoriteListItem(newItem);
+            newItem.setId(dao.insertFavoriteListItem(newItem));
         } else if (editMode.equalsIgnoreCase("EDIT")) {
             // The row is updated under the bundle's ID. The typed values replace title, publisher
             // and enabled.
