@@ -21,30 +21,7 @@ public class MessagingHelper {
      * the number, e.g. "Mobile 555-0100".
      */
     public static MessagingInformation extractSMSContactInformation(ContentResolver contentResolver, Uri contactUri) {
-        MessagingInformation messagingInformation = new MessagingInformation();
-
-        Cursor phones = contentResolver.query(
-                ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-                new String[]{
-                        ContactsContract.CommonDataKinds.Phone.NUMBER,
-                        ContactsContract.CommonDataKinds.Phone.TYPE,
-                        ContactsContract.CommonDataKinds.Phone.LABEL},
-                ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
-                new String[]{String.valueOf(ContentUris.parseId(contactUri))},
-                null);
-
-        if (phones != null) {
-            while (phones.moveToNext()) {
-                String number = phones.getString(0);
-                CharSequence typeLabel = ContactsContract.CommonDataKinds.Phone.getTypeLabel(
-                        Resources.getSystem(), phones.getInt(1), phones.getString(2));
-
-                messagingInformation.getRecipientValueMap().put(typeLabel + " " + number, number);
-            }
-            phones.close();
-        }
-
-        return messagingInformation;
+        return extractContactInformation(contentResolver, contactUri, ContactsContract.CommonDataKinds.Phone.CONTENT_URI, false);
     }
 
     /**
@@ -52,27 +29,33 @@ public class MessagingHelper {
      * e.g. "Home jo@example.com".
      */
     public static MessagingInformation extractEmailContactInformation(ContentResolver contentResolver, Uri contactUri) {
+        return extractContactInformation(contentResolver, contactUri, ContactsContract.CommonDataKinds.Email.CONTENT_URI, true);
+    }
+
+    private static MessagingInformation extractContactInformation(ContentResolver contentResolver, Uri contactUri, Uri dataUri, boolean email) {
         MessagingInformation messagingInformation = new MessagingInformation();
 
-        Cursor emails = contentResolver.query(
-                ContactsContract.CommonDataKinds.Email.CONTENT_URI,
+        // Numbers and addresses share the data columns: the value, its type and its own label.
+        Cursor data = contentResolver.query(
+                dataUri,
                 new String[]{
-                        ContactsContract.CommonDataKinds.Email.ADDRESS,
-                        ContactsContract.CommonDataKinds.Email.TYPE,
-                        ContactsContract.CommonDataKinds.Email.LABEL},
-                ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?",
+                        ContactsContract.Data.DATA1,
+                        ContactsContract.Data.DATA2,
+                        ContactsContract.Data.DATA3},
+                ContactsContract.Data.CONTACT_ID + " = ?",
                 new String[]{String.valueOf(ContentUris.parseId(contactUri))},
                 null);
 
-        if (emails != null) {
-            while (emails.moveToNext()) {
-                String address = emails.getString(0);
-                CharSequence typeLabel = ContactsContract.CommonDataKinds.Email.getTypeLabel(
-                        Resources.getSystem(), emails.getInt(1), emails.getString(2));
+        if (data != null) {
+            while (data.moveToNext()) {
+                String value = data.getString(0);
+                CharSequence typeLabel = email
+                        ? ContactsContract.CommonDataKinds.Email.getTypeLabel(Resources.getSystem(), data.getInt(1), data.getString(2))
+                        : ContactsContract.CommonDataKinds.Phone.getTypeLabel(Resources.getSystem(), data.getInt(1), data.getString(2));
 
-                messagingInformation.getRecipientValueMap().put(typeLabel + " " + address, address);
+                messagingInformation.getRecipientValueMap().put(typeLabel + " " + value, value);
             }
-            emails.close();
+            data.close();
         }
 
         return messagingInformation;
