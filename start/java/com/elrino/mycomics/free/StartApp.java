@@ -1,19 +1,14 @@
 package com.elrino.mycomics.free;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ListView;
 
-import com.elrino.mycomics.free.activity.NewReleasesActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -39,9 +34,7 @@ public class StartApp {
                 ? AppTestSupport.sampleWeek(AppTestSupport.wednesday(0))
                 : Files.readAllLines(Paths.get(releases), StandardCharsets.UTF_8));
 
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity activity = Robolectric.buildActivity(NewReleasesActivity.class, launch).setup().get();
+        Activity activity = AppTestSupport.launch();
         ListView groups = activity.findViewById(R.id.list_view_groups);
         AppTestSupport.waitFor(() -> groups.getCount() > 0);
 

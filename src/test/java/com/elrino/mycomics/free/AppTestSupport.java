@@ -1,9 +1,15 @@
 package com.elrino.mycomics.free;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.elrino.mycomics.free.activity.NewReleasesActivity;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.IOException;
@@ -72,6 +78,13 @@ public final class AppTestSupport {
         calendar.add(Calendar.DAY_OF_MONTH, Calendar.WEDNESDAY - calendar.get(Calendar.DAY_OF_WEEK));
         calendar.add(Calendar.WEEK_OF_YEAR, weeksFromNow);
         return (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.DAY_OF_MONTH) + "/" + calendar.get(Calendar.YEAR);
+    }
+
+    /** Starts the launcher activity with the intent that the launcher sends. */
+    public static NewReleasesActivity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity(NewReleasesActivity.class, intent).setup().get();
     }
 
     /** Runs the main looper until the condition holds, while background tasks go on. */

@@ -1,6 +1,5 @@
 package com.elrino.mycomics.free;
 
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.elrino.mycomics.free.activity.NewReleasesActivity;
@@ -9,9 +8,7 @@ import com.elrino.mycomics.free.model.GroupListItem;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,10 +27,8 @@ public class NewReleasesActivityTest {
     @Test
     public void launcherStartListsThisWeeksComicGroups() {
         AppTestSupport.serveRows(AppTestSupport.sampleWeek(AppTestSupport.wednesday(0)));
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 
-        NewReleasesActivity activity = Robolectric.buildActivity(NewReleasesActivity.class, launch).setup().get();
+        NewReleasesActivity activity = AppTestSupport.launch();
         ListView groups = activity.findViewById(R.id.list_view_groups);
         AppTestSupport.waitFor(() -> groups.getCount() == 3);
 

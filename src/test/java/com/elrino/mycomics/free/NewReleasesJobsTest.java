@@ -44,6 +44,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import static com.elrino.mycomics.free.AppTestSupport.launch;
 import static com.elrino.mycomics.free.AppTestSupport.row;
 import static com.elrino.mycomics.free.AppTestSupport.sampleWeek;
 import static com.elrino.mycomics.free.AppTestSupport.waitFor;
@@ -257,10 +258,6 @@ public class NewReleasesJobsTest {
     }
 
     // ----- helpers -----
-
-    private static NewReleasesActivity launch() {
-        return Robolectric.buildActivity(NewReleasesActivity.class).setup().get();
-    }
 
     private static Fragment groupFragment(NewReleasesActivity activity) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {

@@ -286,8 +286,7 @@ public class SettingsAndNavigationTest {
 
     private NewReleasesActivity launch() {
         AppTestSupport.serveRows(AppTestSupport.sampleWeek(AppTestSupport.wednesday(0)));
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        NewReleasesActivity main = Robolectric.buildActivity(NewReleasesActivity.class, launch).setup().get();
+        NewReleasesActivity main = AppTestSupport.launch();
         waitForGroups(main);
         return main;
     }

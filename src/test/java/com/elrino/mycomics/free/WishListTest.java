@@ -256,9 +256,7 @@ public class WishListTest {
     }
 
     private static WishListActivity openWishList() {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        NewReleasesActivity start = Robolectric.buildActivity(NewReleasesActivity.class, launch).setup().get();
+        NewReleasesActivity start = AppTestSupport.launch();
         shadowOf(start).clickMenuItem(R.id.action_wishlist);
         return Robolectric.buildActivity(WishListActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
     }
