@@ -65,8 +65,8 @@ public class FavoritesTest {
     @Test
     public void favouritesScreenFromMenuAddsFlipsModifiesRemovesAndClears() {
         DAOFavorites dao = DAOFavorites.getInstance(app);
-        dao.insertFavoriteListItem(favourite("Tidewatch", "Bluefin Publishing", true));
-        dao.insertFavoriteListItem(favourite("Starfall Knights", "Halcyon Comics", false));
+        dao.insertFavoriteListItem(favourite("Tidewatch", "Dark Horse Comics", true));
+        dao.insertFavoriteListItem(favourite("Starfall Knights", "DC Comics", false));
         NewReleasesActivity main = Robolectric.buildActivity(NewReleasesActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.action_favorites);
         FavoritesActivity activity = Robolectric.buildActivity(FavoritesActivity.class,
@@ -78,15 +78,22 @@ public class FavoritesTest {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_subscriptions_add));
         Dialog add = dialog(activity, "Subscription Information");
         ((EditText) add.findViewById(R.id.favorites_info_edit_text_title)).setText("lantern keeper");
-        ((Spinner) add.findViewById(R.id.favorites_info_spinner_publisher)).setSelection(1);
+        Spinner publishers = add.findViewById(R.id.favorites_info_spinner_publisher);
+        List<Object> offered = new ArrayList<>();
+        for (int i = 0; i < publishers.getCount(); i++) {
+            offered.add(publishers.getItemAtPosition(i));
+        }
+        assertEquals(Arrays.asList("All Publishers", "Dark Horse Comics", "DC Comics", "IDW Publishing",
+                "Image Comics", "Marvel Comics"), offered);
+        publishers.setSelection(2);
         add.findViewById(R.id.favorites_info_action_save).performClick();
-        assertEquals(Arrays.asList("BLUEFIN PUBLISHING/TIDEWATCH/true", "HALCYON COMICS/LANTERN KEEPER/true",
-                "HALCYON COMICS/STARFALL KNIGHTS/false"), stored());
+        assertEquals(Arrays.asList("DARK HORSE COMICS/TIDEWATCH/true", "DC COMICS/LANTERN KEEPER/true",
+                "DC COMICS/STARFALL KNIGHTS/false"), stored());
 
         // The row just added flips in the database too.
         list.performItemClick(null, 2, 0);
         dialog(activity, "Favorites Actions").findViewById(R.id.favorites_info_action_enable_disable).performClick();
-        assertEquals("HALCYON COMICS/LANTERN KEEPER/false", stored().get(1));
+        assertEquals("DC COMICS/LANTERN KEEPER/false", stored().get(1));
         assertFalse(((FavoriteListItem) list.getItemAtPosition(2)).isEnabled());
 
         list.performItemClick(null, 1, 0);
@@ -95,15 +102,15 @@ public class FavoritesTest {
         EditText title = edit.findViewById(R.id.favorites_info_edit_text_title);
         assertEquals("STARFALL KNIGHTS", title.getText().toString());
         title.setText("starfall saga");
-        ((Spinner) edit.findViewById(R.id.favorites_info_spinner_publisher)).setSelection(2);
+        ((Spinner) edit.findViewById(R.id.favorites_info_spinner_publisher)).setSelection(4);
         edit.findViewById(R.id.favorites_info_action_save).performClick();
-        assertEquals("IRONWOOD PRESS/STARFALL SAGA/false", stored().get(2));
+        assertEquals("IMAGE COMICS/STARFALL SAGA/false", stored().get(2));
         assertEquals("STARFALL SAGA", ((FavoriteListItem) list.getItemAtPosition(1)).getTitle());
 
         list.performItemClick(null, 0, 0);
         dialog(activity, "Favorites Actions").findViewById(R.id.favorites_info_action_remove).performClick();
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-        assertEquals(Arrays.asList("HALCYON COMICS/LANTERN KEEPER/false"), stored());
+        assertEquals(Arrays.asList("DC COMICS/LANTERN KEEPER/false"), stored());
         assertEquals(1, list.getCount());
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_subscriptions_clear));
@@ -116,7 +123,7 @@ public class FavoritesTest {
 
     @Test
     public void favouritesAlarmStoresMatchesAndItsNotificationOpensResultsTab() {
-        DAOFavorites.getInstance(app).insertFavoriteListItem(favourite("Starfall Knights", "Halcyon Comics", true));
+        DAOFavorites.getInstance(app).insertFavoriteListItem(favourite("Starfall Knights", "DC Comics", true));
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         ((Switch) settings.findViewById(R.id.switch_notify_service_favorites)).setChecked(true);
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
@@ -149,14 +156,14 @@ public class FavoritesTest {
 
     @Test
     public void checkMatchesEnabledFavouritesByPublisherGroupAndTitleAfterClearingResults() {
-        check(favourite("the LANTERN keeper", "halcyon COMICS", true),
-                favourite("Tidewatch", "Bluefin Publishing", false),
+        check(favourite("the LANTERN keeper", "dc COMICS", true),
+                favourite("Tidewatch", "Dark Horse Comics", false),
                 favourite("Moonlit Detective", "Unknown Press", true),
-                favourite("Clockwork Harbor", "Halcyon Comics", true));
+                favourite("Clockwork Harbor", "DC Comics", true));
         assertEquals(Arrays.asList("The Lantern Keeper #1"), resultTitles());
         assertEquals(1, notifications().size());
 
-        check(favourite("Tidewatch", "Bluefin Publishing", false));
+        check(favourite("Tidewatch", "Dark Horse Comics", false));
         assertEquals(0, resultTitles().size());
         assertEquals(1, notifications().size());
     }

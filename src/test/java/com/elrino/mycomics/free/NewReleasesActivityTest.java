@@ -36,6 +36,6 @@ public class NewReleasesActivityTest {
         for (int i = 0; i < groups.getCount(); i++) {
             names.add(((GroupListItem) groups.getItemAtPosition(i)).getName());
         }
-        assertEquals(Arrays.asList("HALCYON COMICS", "IRONWOOD PRESS", "BLUEFIN PUBLISHING"), names);
+        assertEquals(Arrays.asList("DC COMICS", "IMAGE COMICS", "DARK HORSE COMICS"), names);
     }
 }

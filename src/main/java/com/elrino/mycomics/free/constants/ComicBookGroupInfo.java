@@ -16,9 +16,11 @@ public class ComicBookGroupInfo {
 
 	static {
 		Map<String, String> comicGroups = new LinkedHashMap<String, String>();
-		comicGroups.put("NewReleases_HALCYON", "Halcyon Comics");
-		comicGroups.put("NewReleases_IRONWOOD", "Ironwood Press");
-		comicGroups.put("NewReleases_BLUEFIN", "Bluefin Publishing");
+		comicGroups.put("NewReleases_DARKHORSECOMICS", "Dark Horse Comics");
+		comicGroups.put("NewReleases_DCCOMICS", "DC Comics");
+		comicGroups.put("NewReleases_IDWPUBLISHING", "IDW Publishing");
+		comicGroups.put("NewReleases_IMAGECOMICS", "Image Comics");
+		comicGroups.put("NewReleases_MARVELCOMICS", "Marvel Comics");
 		COMIC_GROUPS = Collections.unmodifiableMap(comicGroups);
 	}
 
