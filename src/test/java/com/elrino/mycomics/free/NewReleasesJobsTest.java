@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.elrino.mycomics.free.activity.FavoritesActivity;
 import com.elrino.mycomics.free.activity.NewReleasesActivity;
 import com.elrino.mycomics.free.constants.enums.ItemType;
 import com.elrino.mycomics.free.database.DAOFavorites;
@@ -69,8 +70,8 @@ public class NewReleasesJobsTest {
     @Test
     public void job1SearchAndSwipeFetchTheChosenWeekAndAFetchedWeekComesFromResults() {
         List<String> rows = new ArrayList<>(sampleWeek(wednesday(0)));
-        rows.add(row(wednesday(-1), "NewReleases_IRONWOOD", "IRONWOOD PRESS", "Ironwood Press", "Gear Saints #1", "FEB261001", "$3.99"));
-        rows.add(row(wednesday(-2), "NewReleases_BLUEFIN", "BLUEFIN PUBLISHING", "Bluefin Publishing", "Tidewatch #6", "FEB262001", "$2.99"));
+        rows.add(row(wednesday(-1), "NewReleases_IMAGECOMICS", "IMAGE COMICS", "Image Comics", "Gear Saints #1", "FEB261001", "$3.99"));
+        rows.add(row(wednesday(-2), "NewReleases_DARKHORSECOMICS", "DARK HORSE COMICS", "Dark Horse Comics", "Tidewatch #6", "FEB262001", "$2.99"));
         AppTestSupport.serveRows(rows);
         NewReleasesActivity activity = launch();
         ListView groups = activity.findViewById(R.id.list_view_groups);
@@ -79,17 +80,17 @@ public class NewReleasesJobsTest {
 
         dates.setSelection(2);
         activity.findViewById(R.id.imgVw_button_search).performClick();
-        waitFor(() -> names(groups).equals(Collections.singletonList("IRONWOOD PRESS")));
+        waitFor(() -> names(groups).equals(Collections.singletonList("IMAGE COMICS")));
 
         dates.setSelection(3);
         ((SwipeRefreshLayout.OnRefreshListener) groupFragment(activity)).onRefresh();
-        waitFor(() -> names(groups).equals(Collections.singletonList("BLUEFIN PUBLISHING")));
+        waitFor(() -> names(groups).equals(Collections.singletonList("DARK HORSE COMICS")));
 
         // The site no longer lists anything: this week comes back from Results alone.
         AppTestSupport.serveRows(Collections.emptyList());
         dates.setSelection(1);
         activity.findViewById(R.id.imgVw_button_search).performClick();
-        assertEquals(Arrays.asList("HALCYON COMICS", "IRONWOOD PRESS", "BLUEFIN PUBLISHING"), names(groups));
+        assertEquals(Arrays.asList("DC COMICS", "IMAGE COMICS", "DARK HORSE COMICS"), names(groups));
     }
 
     @Test
@@ -114,8 +115,14 @@ public class NewReleasesJobsTest {
     @Test
     public void job3ItemActionsFillTheListWishListAndFavourites() {
         AppTestSupport.serveRows(sampleWeek(wednesday(0)));
-        NewReleasesActivity activity = launch();
+        ActivityController<NewReleasesActivity> controller = Robolectric.buildActivity(NewReleasesActivity.class).setup();
+        NewReleasesActivity activity = controller.get();
         ListView items = openFirstGroup(activity);
+        // The Favourites screen in front and back again: the adds still reach the main List tab.
+        shadowOf(activity).clickMenuItem(R.id.action_favorites);
+        controller.pause();
+        Robolectric.buildActivity(FavoritesActivity.class, shadowOf(activity).getNextStartedActivity()).setup().pause();
+        controller.resume();
         DAOShoppingListItem shoppingList = DAOShoppingListItem.getInstance(activity);
 
         click(longPress(activity, items, 0), R.id.items_info_action_add_to_list);
@@ -146,8 +153,8 @@ public class NewReleasesJobsTest {
     public void job4ShoppingListLowersAndRemovesRowsKeepsTheTotalAndSurvivesARestart() throws Exception {
         AppTestSupport.serveRows(sampleWeek(wednesday(0)));
         DAOShoppingListItem dao = DAOShoppingListItem.getInstance(RuntimeEnvironment.getApplication());
-        dao.insertShoppingListItem(shoppingItem("Halcyon Comics", "Starfall Knights #4", "JAN261001", "3.99", 2));
-        dao.insertShoppingListItem(shoppingItem("Ironwood Press", "Clockwork Harbor Vol. 2 TP", "JAN262002", "17.99", 1));
+        dao.insertShoppingListItem(shoppingItem("DC Comics", "Starfall Knights #4", "JAN261001", "3.99", 2));
+        dao.insertShoppingListItem(shoppingItem("Image Comics", "Clockwork Harbor Vol. 2 TP", "JAN262002", "17.99", 1));
         ActivityController<NewReleasesActivity> controller = Robolectric.buildActivity(NewReleasesActivity.class).setup();
         NewReleasesActivity activity = controller.get();
         ListView list = activity.findViewById(R.id.list_view_shopping_items);
@@ -188,8 +195,8 @@ public class NewReleasesJobsTest {
     @Test
     public void groupFilterSplitsComicAndOtherGroupsWhenFetchedAndFromResults() {
         List<String> rows = new ArrayList<>(sampleWeek(wednesday(0)));
-        rows.add(row(wednesday(-1), "NewReleases_IRONWOOD", "IRONWOOD PRESS", "Ironwood Press", "Gear Saints #1", "FEB261001", "$3.99"));
-        rows.add(row(wednesday(-1), "NewReleases_APPAREL", "APPAREL", "Ironwood Press", "Gear Saints T-Shirt", "FEB265001", "$19.99"));
+        rows.add(row(wednesday(-1), "NewReleases_IMAGECOMICS", "IMAGE COMICS", "Image Comics", "Gear Saints #1", "FEB261001", "$3.99"));
+        rows.add(row(wednesday(-1), "NewReleases_APPAREL", "APPAREL", "Image Comics", "Gear Saints T-Shirt", "FEB265001", "$19.99"));
         AppTestSupport.serveRows(rows);
         NewReleasesActivity activity = launch();
         ListView groups = activity.findViewById(R.id.list_view_groups);
@@ -204,29 +211,29 @@ public class NewReleasesJobsTest {
 
         AppTestSupport.serveRows(Collections.emptyList());
         filter.setSelection(0);
-        waitFor(() -> names(groups).equals(Collections.singletonList("IRONWOOD PRESS")));
+        waitFor(() -> names(groups).equals(Collections.singletonList("IMAGE COMICS")));
     }
 
     @Test
     public void favouriteDropsTheIssueNumberAndMatchesTheSeriesOfThatPublisherInAnyCase() {
         AppTestSupport.serveRows(sampleWeek(wednesday(0)));
         NewReleasesActivity activity = launch();
-        click(showActions(activity, "Tidewatch #7", "Bluefin Publishing", "JAN263001", "2.99"), R.id.items_info_action_add_to_favorites);
-        click(showActions(activity, "Clockwork Harbor Vol. 2 TP", "Ironwood Press", "JAN262002", "17.99"), R.id.items_info_action_add_to_favorites);
+        click(showActions(activity, "Tidewatch #7", "Dark Horse Comics", "JAN263001", "2.99"), R.id.items_info_action_add_to_favorites);
+        click(showActions(activity, "Clockwork Harbor Vol. 2 TP", "Image Comics", "JAN262002", "17.99"), R.id.items_info_action_add_to_favorites);
         assertEquals(Arrays.asList("TIDEWATCH", "CLOCKWORK HARBOR VOL. 2 TP"), favouriteTitles(activity));
 
-        assertFalse(favouriteEnabled(activity, "tidewatch #8", "bluefin publishing"));
-        assertTrue(favouriteEnabled(activity, "Tidewatch Annual #1", "Bluefin Publishing"));
-        assertTrue(favouriteEnabled(activity, "Tidewatch #7", "Ironwood Press"));
+        assertFalse(favouriteEnabled(activity, "tidewatch #8", "dark horse comics"));
+        assertTrue(favouriteEnabled(activity, "Tidewatch Annual #1", "Dark Horse Comics"));
+        assertTrue(favouriteEnabled(activity, "Tidewatch #7", "Image Comics"));
     }
 
     @Test
     public void addToListMergesByCatalogNumberInAnyCaseAndTotalsCostTimesQuantity() {
         AppTestSupport.serveRows(sampleWeek(wednesday(0)));
         NewReleasesActivity activity = launch();
-        click(showActions(activity, "Tidewatch #7", "Bluefin Publishing", "JAN263001", "2.99"), R.id.items_info_action_add_to_list);
-        click(showActions(activity, "Tidewatch #7", "Bluefin Publishing", "jan263001", "2.99"), R.id.items_info_action_add_to_list);
-        click(showActions(activity, "Tidewatch #7", "Bluefin Publishing", "JAN263009", "2.99"), R.id.items_info_action_add_to_list);
+        click(showActions(activity, "Tidewatch #7", "Dark Horse Comics", "JAN263001", "2.99"), R.id.items_info_action_add_to_list);
+        click(showActions(activity, "Tidewatch #7", "Dark Horse Comics", "jan263001", "2.99"), R.id.items_info_action_add_to_list);
+        click(showActions(activity, "Tidewatch #7", "Dark Horse Comics", "JAN263009", "2.99"), R.id.items_info_action_add_to_list);
 
         List<String> stored = new ArrayList<>();
         for (ShoppingListItem item : DAOShoppingListItem.getInstance(activity).getAllShoppingListItems()) {
@@ -238,19 +245,19 @@ public class NewReleasesJobsTest {
 
     @Test
     public void galleryMarkupIsReadFromItsDivsOverTheDmdAttributes() {
-        Element section = Jsoup.parse("<div id='NewReleases_HALCYON'><div class='GroupName'>HALCYON COMICS</div>"
+        Element section = Jsoup.parse("<div id='NewReleases_DCCOMICS'><div class='GroupName'>DC COMICS</div>"
                 + "<div class='nrGalleryItem' dmd-title='attr title' dmd-pub='attr pub' dmd-cat='ATTR1'><div class='nrgIC'>"
                 + "<div class='nrGalleryItemDmdNo'><a href='/Catalog/JAN261001'>JAN261001</a></div>"
-                + "<div class='nrGalleryItemPublisher'>Halcyon Comics</div>"
+                + "<div class='nrGalleryItemPublisher'>DC Comics</div>"
                 + "<div class='nrgGrp'><div class='nrGalleryItemTitle'>Starfall Knights #4</div>"
                 + "<div class='nrGalleryItemSRP'>$3.99</div></div></div></div>"
                 + "<div class='nrGalleryItem' dmd-title='Bare Title' dmd-pub='Bare Pub' dmd-cat='JAN269999'></div></div>")
-                .selectFirst("div[id=NewReleases_HALCYON]");
-        assertEquals("HALCYON COMICS", new NewReleaseGroup(section).getName());
+                .selectFirst("div[id=NewReleases_DCCOMICS]");
+        assertEquals("DC COMICS", new NewReleaseGroup(section).getName());
 
         Elements items = section.select("div[class=nrGalleryItem]");
         NewReleaseGalleryItem full = new NewReleaseGalleryItem(items.get(0));
-        assertEquals(Arrays.asList("JAN261001", "Halcyon Comics", "Starfall Knights #4", "$3.99"),
+        assertEquals(Arrays.asList("JAN261001", "DC Comics", "Starfall Knights #4", "$3.99"),
                 Arrays.asList(full.getCatalog(), full.getPublisher(), full.getTitle(), full.getCost()));
         NewReleaseGalleryItem bare = new NewReleaseGalleryItem(items.get(1));
         assertEquals(Arrays.asList("JAN269999", "Bare Pub", "Bare Title", null),

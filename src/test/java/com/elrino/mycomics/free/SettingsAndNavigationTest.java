@@ -104,7 +104,7 @@ public class SettingsAndNavigationTest {
         ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(NewReleaseBroadcastReceiver.class.getName(), target(alarm));
         assertEquals("4 19:05", when(alarm));
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("every Wednesday at"));
+        assertTrue(ShadowToast.getTextOfLatestToast().matches(".*every Wednesday at \\d{4}-\\d\\d-\\d\\d 07:05 PM"));
         assertTrue(config(WEEKLY).isEnabled());
 
         alarms.fireAlarm(alarm);
@@ -155,15 +155,17 @@ public class SettingsAndNavigationTest {
         assertFalse(results.isChecked() || pref("MCSL_STATE_DISPLAY_FAVORITES_RESULTS"));
     }
 
-    // Job 9: "Clear thumbnails" deletes the images that ImageIO wrote.
+    // Job 9: "Clear thumbnails" deletes the images that ImageIO wrote, at each press.
     @Test
     public void clearThumbnailsDeletesCachedImages() throws Exception {
         SettingsActivity settings = openSettings(launch());
-        ImageIO.getInstance().writeImageToFile(app, "STK1", ImageType.PNG, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
         File image = ImageIO.getInstance().getImageFile(app, "STK1", ImageType.PNG);
-        assertTrue(image.exists());
-        settings.findViewById(R.id.button_cleanup_thumbnails).performClick();
-        AppTestSupport.waitFor(() -> !image.exists());
+        for (int press = 0; press < 2; press++) {
+            ImageIO.getInstance().writeImageToFile(app, "STK1", ImageType.PNG, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+            assertTrue(image.exists());
+            settings.findViewById(R.id.button_cleanup_thumbnails).performClick();
+            AppTestSupport.waitFor(() -> !image.exists());
+        }
     }
 
     // Rule: the configuration fragment maps each day name of its spinner to the Calendar day.
@@ -197,11 +199,13 @@ public class SettingsAndNavigationTest {
         assertFalse(NotificationServiceManager.isServiceEnabled(app, "NO_SUCH_SERVICE"));
     }
 
-    // Job 10: "reset database" empties every table after confirmation and leaves them usable; cancel keeps the data.
+    // Job 10: "reset database" empties every table and the List tab after confirmation and leaves them usable; cancel keeps the data.
     @Test
     public void resetDatabaseEmptiesEveryTableOnlyAfterConfirmation() throws Exception {
-        NewReleasesActivity main = launch();
         seed();
+        NewReleasesActivity main = launch();
+        ListView list = main.findViewById(R.id.list_view_shopping_items);
+        assertEquals(1, list.getCount());
         shadowOf(main).clickMenuItem(R.id.reset_database);
         confirmDialog(main).findViewById(R.id.btn_verify_action_cancel).performClick();
         assertEquals("[1, 1, 1, 1, 1]", counts());
@@ -209,6 +213,8 @@ public class SettingsAndNavigationTest {
         shadowOf(main).clickMenuItem(R.id.reset_database);
         confirmDialog(main).findViewById(R.id.btn_verify_action_continue).performClick();
         assertEquals("[0, 0, 0, 0, 0]", counts());
+        assertEquals(0, list.getCount());
+        assertEquals("0.00", ((TextView) main.findViewById(R.id.text_view_list_total)).getText().toString());
         seed();
         assertEquals("[1, 1, 1, 1, 1]", counts());
     }

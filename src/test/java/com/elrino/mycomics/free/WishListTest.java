@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +50,7 @@ import java.util.List;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,7 +118,7 @@ public class WishListTest {
         WishListActivity activity = openWishList();
 
         View full = addDialog(activity);
-        type(full, "Star Rider", "Ironwood", "xyz9", "4.50");
+        type(full, "Star Rider", "Image", "xyz9", "4.50");
         full.findViewById(R.id.imgVw_wish_list_watching_image_shop).performClick();
         full.findViewById(R.id.imgVw_wish_list_watching_image_ebay).performClick();
         full.findViewById(R.id.btn_close_wish_list_item).performClick();
@@ -164,13 +167,24 @@ public class WishListTest {
         assertEquals(0, dao.getAllWishListItems().size());
     }
 
+    // Native graphics, as the start command draws: a stored cover is decoded from its file.
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shareSendsTheSelectedItemToThePickedContact() {
         Robolectric.setupContentProvider(ContactsApp.class, ContactsContract.AUTHORITY);
         dao.insertWishListItem(item("Moon Knight", "abc123"));
         WishListActivity activity = openWishList();
         ShadowActivity shadow = shadowOf(activity);
         Intent contact = new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 1));
+
+        // Without READ_CONTACTS a share item asks for it, with SEND_SMS, instead of the pick.
+        shadow.clickMenuItem(R.id.action_share_email);
+        assertNotEquals(Intent.ACTION_PICK, shadow.getNextStartedActivityForResult().intent.getAction());
+        shadow.clearNextStartedActivities();
+        assertEquals(WishListActivity.CONTACT_PERMISSION_CODE, shadow.getLastRequestedPermission().requestCode);
+        assertArrayEquals(new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.SEND_SMS},
+                shadow.getLastRequestedPermission().requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 
         shadow.receiveResult(pickContact(activity, R.id.action_share_sms, WishListActivity.PICK_CONTACT_FOR_SMS_RESULT_CODE), Activity.RESULT_OK, contact);
         assertTrue(ShadowToast.showedToast("Please select an item from the list before trying to send a message"));
@@ -196,6 +210,10 @@ public class WishListTest {
         assertEquals(Intent.ACTION_SEND, mms.getAction());
         assertEquals("555-0101", mms.getStringExtra("address"));
         assertEquals("content://com.elrino.mycomics.fileprovider/images/ABC123.png", mms.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        // The wish list shown again, and a tap on the item, read the stored cover.
+        ListView shown = list(Robolectric.buildActivity(WishListActivity.class).setup().get());
+        shadowOf(shown).performItemClick(0);
+        assertEquals(4, ((BitmapDrawable) ((ImageView) shown.getChildAt(0).findViewById(R.id.image_view_item_image)).getDrawable()).getBitmap().getWidth());
 
         shadow.receiveResult(pickContact(activity, R.id.action_share_email, WishListActivity.PICK_CONTACT_FOR_EMAIL_RESULT_CODE), Activity.RESULT_OK, contact);
         assertEmailChooser(shadow, "jo@home.example");
@@ -204,7 +222,7 @@ public class WishListTest {
     @Test
     public void contactWithSeveralNumbersOrAddressesUsesTheChosenOne() {
         Robolectric.setupContentProvider(ContactsApp.class, ContactsContract.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.READ_CONTACTS);
         dao.insertWishListItem(item("Moon Knight", "abc123"));
         WishListActivity activity = Robolectric.buildActivity(WishListActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(activity);
@@ -266,7 +284,7 @@ public class WishListTest {
         item.setType(ItemType.CATALOG);
         item.setTitle(title);
         item.setDate("2026/1/7");
-        item.setPublisher("Halcyon");
+        item.setPublisher("DC");
         item.setCatalogNumber(catalogNumber);
         item.setCost(new BigDecimal("3.99"));
         return item;
@@ -319,12 +337,11 @@ public class WishListTest {
         return shadowOf(SmsManager.getDefault());
     }
 
-    /** Takes every activity started since the pick; one of them is the chooser. */
+    /** The one activity started since the pick is the email chooser. */
     private static void assertEmailChooser(ShadowActivity shadow, String address) {
-        Intent chooser = null;
-        for (Intent started = shadow.getNextStartedActivity(); started != null; started = shadow.getNextStartedActivity()) {
-            chooser = Intent.ACTION_CHOOSER.equals(started.getAction()) ? started : chooser;
-        }
+        Intent chooser = shadow.getNextStartedActivity();
+        assertNull(shadow.getNextStartedActivity());
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertArrayEquals(new String[]{address}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("My Comics: Please keep an eye out...!", email.getStringExtra(Intent.EXTRA_SUBJECT));

@@ -213,7 +213,7 @@ public class SettingsActivity extends AppCompatActivity {
         btnClearThumbnails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PurgeImagesAsyncTask.getInstance(getApplicationContext()).execute();
+                new PurgeImagesAsyncTask(getApplicationContext()).execute();
             }
         });
 

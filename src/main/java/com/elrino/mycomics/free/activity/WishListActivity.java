@@ -262,10 +262,15 @@ public class WishListActivity extends AppCompatActivity {
 
 			verifyActionDialogFragment.show(getSupportFragmentManager(), "Verify Actions");
 		} else if (id == R.id.action_share_sms || id == R.id.action_share_mms || id == R.id.action_share_email) {
-			// The picked contact comes back to onActivityResult under the matching request code.
-			int requestCode = id == R.id.action_share_sms ? PICK_CONTACT_FOR_SMS_RESULT_CODE
-					: id == R.id.action_share_mms ? PICK_CONTACT_FOR_MMS_RESULT_CODE : PICK_CONTACT_FOR_EMAIL_RESULT_CODE;
-			startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), requestCode);
+			if (checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+				// Reading the picked contact needs READ_CONTACTS; every share also checks SEND_SMS.
+				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.SEND_SMS}, CONTACT_PERMISSION_CODE);
+			} else {
+				// The picked contact comes back to onActivityResult under the matching request code.
+				int requestCode = id == R.id.action_share_sms ? PICK_CONTACT_FOR_SMS_RESULT_CODE
+						: id == R.id.action_share_mms ? PICK_CONTACT_FOR_MMS_RESULT_CODE : PICK_CONTACT_FOR_EMAIL_RESULT_CODE;
+				startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), requestCode);
+			}
 		}
 
 		return super.onOptionsItemSelected(item);
@@ -486,8 +491,6 @@ public class WishListActivity extends AppCompatActivity {
 										} catch (android.content.ActivityNotFoundException ex) {
 											Toast.makeText(getApplicationContext(), "There are no email clients installed.", Toast.LENGTH_LONG).show();
 										}
-
-										startActivityForResult(sendIntent, EMAIL_RESULT_CODE);
 									} catch (Exception exception) {
 										Toast.makeText(getApplicationContext(), "Email Failed To Send!", Toast.LENGTH_LONG).show();
 									}
@@ -506,8 +509,6 @@ public class WishListActivity extends AppCompatActivity {
 										} catch (android.content.ActivityNotFoundException ex) {
 											Toast.makeText(getApplicationContext(), "There are no email clients installed.", Toast.LENGTH_LONG).show();
 										}
-
-										startActivityForResult(sendIntent, EMAIL_RESULT_CODE);
 									} catch (Exception exception) {
 										Toast.makeText(getApplicationContext(), "Email Failed To Send!", Toast.LENGTH_LONG).show();
 									}

@@ -114,4 +114,11 @@ public class FavoritesListFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The screen in front owns the name, so adds from its dialogs reach the list on show.
+        AdapterManager.getInstance().addArrayAdapter("FavoritesListArrayAdapter", favoritesListArrayAdapter);
+    }
+
 }

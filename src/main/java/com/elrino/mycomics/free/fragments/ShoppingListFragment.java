@@ -142,6 +142,13 @@ public class ShoppingListFragment extends Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // The screen in front owns the name, so adds from its dialogs reach the list on show.
+        AdapterManager.getInstance().addArrayAdapter("ShoppingListArrayAdapter", shoppingListArrayAdapter);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
 
         // Save the state of the parcel to a bundle so it can be restored if needed

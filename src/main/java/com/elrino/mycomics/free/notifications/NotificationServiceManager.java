@@ -81,9 +81,9 @@ public class NotificationServiceManager {
 		daoNotificationConfigurations.enabledNotification(
 				notificationConfiguration.getName(), true);
 
-		// HH is the 24-hour field, so 7:30 PM formats as "19:30 PM". The string is only returned
+		// hh is the 12-hour field, so 7:30 PM formats as "07:30 PM". The string is only returned
 		// to the caller.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm a",
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm a",
 				Locale.US);
 
 		return sdf.format(dayAndTimeToNotify.getTime());
