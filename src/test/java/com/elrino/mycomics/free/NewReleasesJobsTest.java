@@ -2,11 +2,13 @@ package com.elrino.mycomics.free;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import com.elrino.mycomics.free.activity.FavoritesActivity;
 import com.elrino.mycomics.free.activity.NewReleasesActivity;
 import com.elrino.mycomics.free.constants.enums.ItemType;
 import com.elrino.mycomics.free.database.DAOFavorites;
+import com.elrino.mycomics.free.database.DAOResultsListItem;
 import com.elrino.mycomics.free.database.DAOShoppingListItem;
 import com.elrino.mycomics.free.database.DAOWishList;
 import com.elrino.mycomics.free.fragments.GroupListFragment;
@@ -22,6 +25,7 @@ import com.elrino.mycomics.free.fragments.dialog.ItemsActionsDialogFragment;
 import com.elrino.mycomics.free.model.FavoriteListItem;
 import com.elrino.mycomics.free.model.GroupListItem;
 import com.elrino.mycomics.free.model.ItemListItem;
+import com.elrino.mycomics.free.model.ResultListItem;
 import com.elrino.mycomics.free.model.ShoppingListItem;
 import com.elrino.mycomics.free.model.WishListItem;
 import com.elrino.mycomics.free.scraper.previewsworld.model.NewReleaseGalleryItem;
@@ -38,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -115,14 +120,11 @@ public class NewReleasesJobsTest {
     @Test
     public void job3ItemActionsFillTheListWishListAndFavourites() {
         AppTestSupport.serveRows(sampleWeek(wednesday(0)));
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.elrino.mycomics", Context.MODE_PRIVATE)
+                .edit().putBoolean("MCSL_STATE_DISPLAY_FAVORITES", true).commit();
         ActivityController<NewReleasesActivity> controller = Robolectric.buildActivity(NewReleasesActivity.class).setup();
         NewReleasesActivity activity = controller.get();
         ListView items = openFirstGroup(activity);
-        // The Favourites screen in front and back again: the adds still reach the main List tab.
-        shadowOf(activity).clickMenuItem(R.id.action_favorites);
-        controller.pause();
-        Robolectric.buildActivity(FavoritesActivity.class, shadowOf(activity).getNextStartedActivity()).setup().pause();
-        controller.resume();
         DAOShoppingListItem shoppingList = DAOShoppingListItem.getInstance(activity);
 
         click(longPress(activity, items, 0), R.id.items_info_action_add_to_list);
@@ -144,9 +146,43 @@ public class NewReleasesJobsTest {
         assertFalse(coverB.findViewById(R.id.items_info_action_add_to_both).isEnabled());
         coverB.dismiss();
 
+        // The Favourites screen in front: its Results tab adds one more, its NEW stores a favourite.
+        ResultListItem result = new ResultListItem();
+        result.setDate(wednesday(0));
+        result.setTitle("Starfall Knights #4");
+        result.setPublisher("DC Comics");
+        result.setCatalog("JAN261001");
+        result.setCost("$3.99");
+        result.setUrlThumbnail(THUMBNAIL + "JAN261001.jpg");
+        result.setCatalogReference(CATALOG_PAGE + "JAN261001");
+        DAOResultsListItem.getInstance(activity).insertResultsListItem(result);
+        shadowOf(activity).clickMenuItem(R.id.action_favorites);
+        controller.pause().stop();
+        ActivityController<FavoritesActivity> favourites =
+                Robolectric.buildActivity(FavoritesActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        ListView results = favourites.get().findViewById(R.id.list_view_items);
+        results.getOnItemLongClickListener().onItemLongClick(results, results.getAdapter().getView(0, null, results), 0, 0);
+        favourites.get().onOptionsItemSelected(new RoboMenuItem(R.id.action_subscriptions_add));
+        waitFor(() -> favourites.get().getFragmentManager().findFragmentByTag("Subscription Information") != null);
+        Dialog add = ((DialogFragment) favourites.get().getFragmentManager().findFragmentByTag("Subscription Information")).getDialog();
+        ((EditText) add.findViewById(R.id.favorites_info_edit_text_title)).setText("Deep Current");
+        add.findViewById(R.id.favorites_info_action_save).performClick();
+        favourites.pause();
+        controller.restart().resume();
+
+        // Back on the main screen both tabs show what is stored, and later adds still reach the List tab.
+        assertEquals(3, ((ShoppingListItem) list.getItemAtPosition(0)).getQuantity());
+        assertEquals("11.97", ((TextView) activity.findViewById(R.id.text_view_list_total)).getText().toString());
+        ListView favouritesTab = activity.findViewById(R.id.list_view_favorites);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < favouritesTab.getCount(); i++) {
+            shown.add(((FavoriteListItem) favouritesTab.getItemAtPosition(i)).getTitle());
+        }
+        assertEquals(Arrays.asList("DEEP CURRENT", "STARFALL KNIGHTS"), shown);
+
         click(longPress(activity, items, 2), R.id.items_info_action_add_to_both);
-        assertEquals(2, shoppingList.getAllShoppingListItems().size());
-        assertEquals(Arrays.asList("STARFALL KNIGHTS", "THE LANTERN KEEPER"), favouriteTitles(activity));
+        assertEquals(2, list.getCount());
+        assertEquals(Arrays.asList("DEEP CURRENT", "STARFALL KNIGHTS", "THE LANTERN KEEPER"), favouriteTitles(activity));
     }
 
     @Test

@@ -117,6 +117,12 @@ public class FavoritesListFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        // Shows the stored favorites again, as the other screen may have changed them meanwhile.
+        favoritesListArrayAdapter.clear();
+        favoritesListArrayAdapter.addAll(daoFavorites.getAllFavoriteItems());
+        if (favoritesListArrayAdapter.getCount() > 0) {
+            txtViewEmptyNotice.setVisibility(View.GONE);
+        }
         // The screen in front owns the name, so adds from its dialogs reach the list on show.
         AdapterManager.getInstance().addArrayAdapter("FavoritesListArrayAdapter", favoritesListArrayAdapter);
     }

@@ -144,6 +144,14 @@ public class ShoppingListFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        // Shows the stored rows again, as the other screen may have changed them meanwhile. The
+        // collection form of addAll does not write the rows to the database a second time.
+        shoppingListArrayAdapter.clear();
+        shoppingListArrayAdapter.addAll(DAOShoppingListItem.getInstance(getContext()).getAllShoppingListItems());
+        shoppingListArrayAdapter.resetTotalCost();
+        if (shoppingListArrayAdapter.getCount() > 0) {
+            txtViewEmptyNotice.setVisibility(View.GONE);
+        }
         // The screen in front owns the name, so adds from its dialogs reach the list on show.
         AdapterManager.getInstance().addArrayAdapter("ShoppingListArrayAdapter", shoppingListArrayAdapter);
     }
