@@ -155,7 +155,7 @@ public class FavoritesTest {
     }
 
     @Test
-    public void checkMatchesEnabledFavouritesByPublisherGroupAndTitleAfterClearingResults() {
+    public void checkMatchesEnabledFavouritesByPublisherGroupAndTitleAfterClearingResults() throws Exception {
         check(favourite("the LANTERN keeper", "dc COMICS", true),
                 favourite("Tidewatch", "Dark Horse Comics", false),
                 favourite("Moonlit Detective", "Unknown Press", true),
@@ -166,12 +166,28 @@ public class FavoritesTest {
         check(favourite("Tidewatch", "Dark Horse Comics", false));
         assertEquals(0, resultTitles().size());
         assertEquals(1, notifications().size());
+
+        // No player for the tone (the sound set to none): the match is still stored and posted.
+        ShadowMediaPlayer.resetStaticState();
+        app.getSystemService(NotificationManager.class).cancelAll();
+        check(favourite("Clockwork Harbor", "DC Comics", true), favourite("the LANTERN keeper", "dc COMICS", true));
+        assertEquals(Arrays.asList("The Lantern Keeper #1"), resultTitles());
+        assertEquals(1, notifications().size());
+
+        // A week whose page lists no comic groups matches nothing.
+        AppTestSupport.resetSingletons();
+        AppTestSupport.serveRows(AppTestSupport.sampleWeek(AppTestSupport.wednesday(1)));
+        check(favourite("the LANTERN keeper", "dc COMICS", true));
+        assertEquals(0, resultTitles().size());
+        assertEquals(1, notifications().size());
     }
 
     private void check(FavoriteListItem... favourites) {
         CheckFavoritesAsyncTask task = new CheckFavoritesAsyncTask(app);
         task.execute(favourites);
         waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+        // An exception in doInBackground ends the task as cancelled (on a device, the app crashes).
+        assertFalse(task.isCancelled());
     }
 
     private static FavoriteListItem favourite(String title, String publisher, boolean enabled) {

@@ -182,9 +182,22 @@ public class SettingsAndNavigationTest {
                 Calendar.THURSDAY, Calendar.FRIDAY, Calendar.SATURDAY}, stored);
     }
 
-    // Rule: 12-hour time with AM/PM becomes the alarm's hour of day, repeated weekly; an unknown name is disabled.
+    // Rule: 12-hour time with AM/PM becomes the alarm's hour of day, repeated weekly, and a time already
+    // past this week is next week's; an unknown name is disabled.
     @Test
     public void serviceManagerConvertsAmPmAndRepeatsWeekly() {
+        Calendar hourAgo = Calendar.getInstance();
+        hourAgo.add(Calendar.HOUR_OF_DAY, -1);
+        NotificationConfiguration past = new NotificationConfiguration();
+        past.setName(WEEKLY);
+        past.setDayOfWeek(hourAgo.get(Calendar.DAY_OF_WEEK));
+        past.setHourOfDay(hourAgo.get(Calendar.HOUR) == 0 ? 12 : hourAgo.get(Calendar.HOUR));
+        past.setMinuteOfHour(hourAgo.get(Calendar.MINUTE));
+        past.setTimeOfDayIndicator(hourAgo.get(Calendar.AM_PM));
+        NotificationServiceManager.enableNotification(app, past, NewReleaseBroadcastReceiver.class);
+        long in = alarms.peekNextScheduledAlarm().getTriggerAtMs() - System.currentTimeMillis();
+        assertTrue(in > 0 && in < AlarmManager.INTERVAL_DAY * 7);
+
         for (int[] c : new int[][]{{12, 0, 0}, {7, 0, 7}, {12, 1, 12}, {7, 1, 19}}) {
             NotificationConfiguration config = new NotificationConfiguration();
             config.setName(WEEKLY);
@@ -284,6 +297,7 @@ public class SettingsAndNavigationTest {
             shortcut = "com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction()) ? sent : shortcut;
         }
         assertEquals(app.getString(R.string.app_name), shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        assertFalse(shortcut.getBooleanExtra("duplicate", true));
         Intent.ShortcutIconResource icon = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
         assertEquals(app.getResources().getResourceName(R.mipmap.ic_launcher_new), icon.resourceName);
         Intent opens = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);

@@ -190,6 +190,9 @@ public class WishListTest {
         assertTrue(ShadowToast.showedToast("Please select an item from the list before trying to send a message"));
 
         shadowOf(list(activity)).performItemClick(0);
+        // Email needs no SMS permission.
+        shadow.receiveResult(pickContact(activity, R.id.action_share_email, WishListActivity.PICK_CONTACT_FOR_EMAIL_RESULT_CODE), Activity.RESULT_OK, contact);
+        assertEmailChooser(shadow, "jo@home.example");
         shadow.receiveResult(pickContact(activity, R.id.action_share_sms, WishListActivity.PICK_CONTACT_FOR_SMS_RESULT_CODE), Activity.RESULT_OK, contact);
         assertArrayEquals(new String[]{Manifest.permission.SEND_SMS}, shadow.getLastRequestedPermission().requestedPermissions);
         assertNull(sms().getLastSentTextMessageParams());

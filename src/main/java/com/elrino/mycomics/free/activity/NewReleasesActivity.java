@@ -85,7 +85,7 @@ public class NewReleasesActivity extends AppCompatActivity implements Navigation
         setContentView(R.layout.activity_new_releases);
 
         // Broadcasts a home-screen shortcut request on every creation of this activity, including
-        // recreation after a configuration change.
+        // recreation after a configuration change; the request asks the launcher for no duplicate.
         createApplicationShortcut();
 
         //////////////////////////////////////////
@@ -507,6 +507,7 @@ public class NewReleasesActivity extends AppCompatActivity implements Navigation
         Intent addIntent = new Intent();
         addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, resultIntent);
         addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, "My Comics");
+        addIntent.putExtra("duplicate", false);
 
         Parcelable icon = Intent.ShortcutIconResource.fromContext(getApplicationContext(), R.mipmap.ic_launcher_new);
         addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);

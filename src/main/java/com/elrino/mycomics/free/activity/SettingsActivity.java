@@ -163,9 +163,9 @@ public class SettingsActivity extends AppCompatActivity {
                 // The button and text view are assigned later in onCreate. That works because this
                 // listener only runs on user changes after onCreate has finished.
                 btnDisplayApplyChanges.setEnabled(true);
-                // Configure the Display Favorites Results switch.
-                txtViewDisplayFavoritesResults.setEnabled(true);
-                switchDisplayFavoritesResults.setEnabled(true);
+                // Configure the Display Favorites Results switch: usable only while favorites show.
+                txtViewDisplayFavoritesResults.setEnabled(isChecked);
+                switchDisplayFavoritesResults.setEnabled(isChecked);
                 // This fires the results switch's own listener, which stores false for the results
                 // preference as well. Results can therefore never stay on while favorites display
                 // is off.
@@ -188,7 +188,7 @@ public class SettingsActivity extends AppCompatActivity {
         });
 
         // The results option depends on favorites display. It stays disabled until the favorites
-        // switch is toggled, and that listener enables it.
+        // switch is turned on, and that listener enables it.
         if (!switchStateDisplayFavorites) {
             txtViewDisplayFavoritesResults.setEnabled(false);
             switchDisplayFavoritesResults.setEnabled(false);

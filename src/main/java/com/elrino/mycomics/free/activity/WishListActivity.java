@@ -85,7 +85,7 @@ public class WishListActivity extends AppCompatActivity {
 
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
-
+		super.onRestoreInstanceState(savedInstanceState);
 	}
 
 	@Override
@@ -279,10 +279,10 @@ public class WishListActivity extends AppCompatActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-		// Shows the granted message only when both of the first two results are granted.
+		// Shows the granted message only when every result asked for is granted.
 		if(requestCode == CONTACT_PERMISSION_CODE) {
-
-			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+			//The email branch asks for READ_CONTACTS alone, so a second result is optional.
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && (grantResults.length < 2 || grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
 				Toast.makeText(getApplicationContext(), "Permission Granted, You are now able to select recipients from your contact list!", Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(getApplicationContext(), "Permission Denied, You will NOT be able to select recipients from your contact list!", Toast.LENGTH_SHORT).show();
@@ -390,8 +390,8 @@ public class WishListActivity extends AppCompatActivity {
 								multipleSelectionDialogFragment.show(getSupportFragmentManager(), "Multiple Phone Number Selection");
 							} else {
 								String textMessage = "Hey, I am looking for a copy of " + wishListItem.getTitle() + ". Can you keep an eye out for one and let me know if you find it?";
-								// The PNG is looked up by catalog number for every item type.
-								String filename = wishListItem.getCatalogNumber();
+								// The PNG is looked up as in the multiple-number case above.
+								String filename = wishListItem.getType() == ItemType.CATALOG ? wishListItem.getCatalogNumber() : wishListItem.getImagePathFront();
 								File imageToSend = ImageIO.getInstance().getImageFile(getApplicationContext(), filename, ImageType.PNG);
 								// With no image file, a plain SMS with the same text is sent
 								// instead.
@@ -438,8 +438,9 @@ public class WishListActivity extends AppCompatActivity {
 					if (wishListItem == null) {
 						Toast.makeText(getApplicationContext(), "Please select an item from the list before trying to send an email.", Toast.LENGTH_LONG).show();
 					} else {
-						if (checkSelfPermission(Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
-							ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.SEND_SMS}, SMS_PERMISSION_CODE);
+						// Reading the contact's addresses needs READ_CONTACTS; email needs no SMS permission.
+						if (checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+							ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, CONTACT_PERMISSION_CODE);
 
 						} else {
 							//Permission is granted
@@ -465,7 +466,7 @@ public class WishListActivity extends AppCompatActivity {
 								multipleSelectionDialogFragment.show(getSupportFragmentManager(), "Multiple Email Address Selection");
 							} else {
 								String textMessage = "Hey, I am looking for a copy of " + wishListItem.getTitle() + ". Can you keep an eye out for one and let me know if you find it?";
-								String filename = wishListItem.getCatalogNumber();
+								String filename = wishListItem.getType() == ItemType.CATALOG ? wishListItem.getCatalogNumber() : wishListItem.getImagePathFront();
 								File imageToSend = ImageIO.getInstance().getImageFile(getApplicationContext(), filename, ImageType.PNG);
 
 								if(imageToSend.exists()) {

@@ -32,8 +32,8 @@ public class NotificationServiceManager {
 			Class<?> targetClass) {
 		// Determine the date
 		Calendar dayAndTimeToNotify = Calendar.getInstance();
-		// The day is set within the week of the current date, and the current date and week are
-		// kept.
+		// The day is set within the week of the current date; a time already past moves to the
+		// next week below.
 		dayAndTimeToNotify.set(Calendar.DAY_OF_WEEK,
 				notificationConfiguration.getDayOfWeek());
 		// Indicator 0 is read as AM and anything else as PM. Examples: 12 AM gives hour 0, 7 PM
@@ -56,6 +56,9 @@ public class NotificationServiceManager {
 		dayAndTimeToNotify.set(Calendar.MINUTE,
 				notificationConfiguration.getMinuteOfHour());
 		dayAndTimeToNotify.set(Calendar.SECOND, 0);
+		if (dayAndTimeToNotify.before(Calendar.getInstance())) {
+			dayAndTimeToNotify.add(Calendar.WEEK_OF_YEAR, 1);
+		}
 		Intent toLaunch = new Intent(context, targetClass);
 
 		// The alarm is identified by the request code and the target intent. FLAG_UPDATE_CURRENT

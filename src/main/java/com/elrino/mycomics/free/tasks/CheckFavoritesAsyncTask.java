@@ -26,6 +26,7 @@ import com.elrino.mycomics.free.model.GroupListItem;
 import com.elrino.mycomics.free.model.ItemListItem;
 import com.elrino.mycomics.free.model.ResultListItem;
 import com.elrino.mycomics.free.scraper.previewsworld.model.NewReleaseGalleryItem;
+import com.elrino.mycomics.free.scraper.previewsworld.model.NewReleaseGalleryItemImage;
 import com.elrino.mycomics.free.scraper.previewsworld.model.NewReleaseGroup;
 
 import java.io.IOException;
@@ -86,6 +87,10 @@ public class CheckFavoritesAsyncTask extends AsyncTask<FavoriteListItem, ItemLis
 		fetchGroups(date);
 		
 		LinkedHashMap<String, GroupListItem> groups = Results.getInstance().getGroupsByDate(date);
+		// No groups for the date (the page could not be read or lists no comics): nothing matches.
+		if(groups == null) {
+			return itemListItems;
+		}
 		
 		for(String id : groups.keySet()) {
 			// Only groups that have at least one subscribed favorite are scanned. The keys are the
@@ -221,10 +226,11 @@ public class CheckFavoritesAsyncTask extends AsyncTask<FavoriteListItem, ItemLis
 			resultListItem.setPublisher(listItem.getPublisher());
 			resultListItem.setTitle(listItem.getTitle());
 			resultListItem.setCost(listItem.getCost());
-			// Requires each matched item to have a parsed image. getNewReleaseGalleryItemImage is
-			// null for an item without an image div.
-			resultListItem.setUrlThumbnail(listItem.getNewReleaseGalleryItem().getNewReleaseGalleryItemImage().getUrlThumbnail());
-			resultListItem.setCatalogReference(listItem.getNewReleaseGalleryItem().getNewReleaseGalleryItemImage().getCatalogReference());
+			// getNewReleaseGalleryItemImage is null for an item without an image div; its thumbnail
+			// and catalog page are then stored empty.
+			NewReleaseGalleryItemImage image = listItem.getNewReleaseGalleryItem().getNewReleaseGalleryItemImage();
+			resultListItem.setUrlThumbnail(image != null ? image.getUrlThumbnail() : "");
+			resultListItem.setCatalogReference(image != null ? image.getCatalogReference() : "");
 			
 			daoResultsListItem.insertResultsListItem(resultListItem);
 		}
@@ -282,7 +288,17 @@ public class CheckFavoritesAsyncTask extends AsyncTask<FavoriteListItem, ItemLis
 			// Play the tone.
 			Uri notificationUri = Settings.System.DEFAULT_NOTIFICATION_URI;
 			MediaPlayer mPlayer = MediaPlayer.create(context, notificationUri);
-			mPlayer.start();
+			// create returns null when no player can be made for the tone, e.g. it is set to none.
+			if (mPlayer != null) {
+				// The player is released once the tone has played.
+				mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer mediaPlayer) {
+						mediaPlayer.release();
+					}
+				});
+				mPlayer.start();
+			}
 		}
 	}
 	

@@ -62,8 +62,11 @@ public class NewReleaseGalleryItemImage extends HTMLSection {
 					try {
 						Document docCatalogPreviewPage = Jsoup.parse(new URL(this.refCatalog).openStream(), null, this.refCatalog);
 						Element elementROG = docCatalogPreviewPage.selectFirst("meta[property=og:image]");
-						// If the page cannot be read, the thumbnail keeps the placeholder URL.
-						this.refThumbnailImage = elementROG.attr("content");
+						// If the page cannot be read or has no og:image, the thumbnail keeps the
+						// placeholder URL.
+						if(elementROG != null) {
+							this.refThumbnailImage = elementROG.attr("content");
+						}
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
