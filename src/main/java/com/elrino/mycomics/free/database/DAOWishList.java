@@ -65,10 +65,9 @@ public class DAOWishList {
 		values.put("type", wishItem.getType().toString());
 		values.put("title", wishItem.getTitle().toUpperCase());
 		values.put("date", wishItem.getDate());
-		// The publisher and catalog_number columns allow null, but a null value still throws
-		// NullPointerException at toUpperCase.
-		values.put("publisher", wishItem.getPublisher().toUpperCase());
-		values.put("catalog_number", wishItem.getCatalogNumber().toUpperCase());
+		// The publisher and catalog_number columns allow null, and a null value is stored as null.
+		values.put("publisher", wishItem.getPublisher() == null ? null : wishItem.getPublisher().toUpperCase());
+		values.put("catalog_number", wishItem.getCatalogNumber() == null ? null : wishItem.getCatalogNumber().toUpperCase());
 		values.put("cost", wishItem.getCost().toPlainString());
 		values.put("catalog_reference", wishItem.getUrlCatalog());
 		// Stored as the getter returns it. convertWatchingLocationsHash must accept the same
@@ -90,8 +89,8 @@ public class DAOWishList {
 		values.put("type", wishItem.getType().toString());
 		values.put("title", wishItem.getTitle().toUpperCase());
 		values.put("date", wishItem.getDate());
-		values.put("publisher", wishItem.getPublisher().toUpperCase());
-		values.put("catalog_number", wishItem.getCatalogNumber().toUpperCase());
+		values.put("publisher", wishItem.getPublisher() == null ? null : wishItem.getPublisher().toUpperCase());
+		values.put("catalog_number", wishItem.getCatalogNumber() == null ? null : wishItem.getCatalogNumber().toUpperCase());
 		values.put("cost", wishItem.getCost().toPlainString());
 		values.put("catalog_reference", wishItem.getUrlCatalog());
 		values.put("watching_locations", wishItem.getWatchingLocations());
@@ -146,10 +145,10 @@ public class DAOWishList {
 	}
 	
 	public boolean isWishListItem(WishListItem wishItem) {
-		// Matches on catalog number only; title and publisher are ignored. A null catalog number
-		// becomes the text "null".
+		// Matches on catalog number only, upper-cased as it is stored; title and publisher are
+		// ignored. A null catalog number becomes the text "NULL".
 		String where = "catalog_number = ?";
-		String[] whereArgs = { String.valueOf(wishItem.getCatalogNumber()) };
+		String[] whereArgs = { String.valueOf(wishItem.getCatalogNumber()).toUpperCase() };
 		
 		open();
 		Cursor cursor = database.query(

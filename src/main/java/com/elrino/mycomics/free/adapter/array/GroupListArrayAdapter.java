@@ -52,14 +52,12 @@ public class GroupListArrayAdapter extends ArrayAdapter<GroupListItem> {
 	}
 	
 	public void addAll(Collection<? extends GroupListItem> collection) {
+		// The base class appends to groupList itself, the list it was given.
 		super.addAll(collection);
-		
-		// The displayed list is taken from the given collection afterwards
-		this.groupList = (ArrayList<GroupListItem>) collection;
 	}
 	
 	public void clear() {
-		this.groupList.clear();
+		super.clear();
 	}
 	
 	public int getCount() {

@@ -78,7 +78,9 @@ public class ItemListArrayAdapter extends ArrayAdapter<ItemListItem> {
 		
 		final ItemListItem itemListItem = itemList.get(position);
 		
-		// Thumbnail comes from memory, then from the file cache, then is downloaded and cached
+		// Thumbnail comes from memory, then from the file cache, then is downloaded and cached. A
+		// load still pending for the row's previous item is cancelled first.
+		this.universalImageLoader.cancelDisplayTask(itemsListItemViewHolder.getImage());
 		if(itemListItem.getThumbnailBitmap() != null) {
 			itemsListItemViewHolder.getImage().setImageBitmap(ImageHelper.getRoundedCornerBitmap(itemListItem.getThumbnailBitmap(), 15));
 		}else {

@@ -78,7 +78,9 @@ public class ResultsListArrayAdapter extends ArrayAdapter<ResultListItem> {
 		
 		final ResultListItem resultListItem = resultList.get(position);
 		
-		// Thumbnail comes from memory, then from the file cache, then is downloaded and cached
+		// Thumbnail comes from memory, then from the file cache, then is downloaded and cached. A
+		// load still pending for the row's previous item is cancelled first.
+		this.universalImageLoader.cancelDisplayTask(itemsListItemViewHolder.getImage());
 		if(resultListItem.getThumbnailBitmap() != null) {
 			itemsListItemViewHolder.getImage().setImageBitmap(ImageHelper.getRoundedCornerBitmap(resultListItem.getThumbnailBitmap(), 15));
 		}else {

@@ -114,6 +114,9 @@ public class ShoppingListArrayAdapter extends ArrayAdapter<ShoppingListItem> {
         final ShoppingListItem shoppingListItem = shoppingListItemList.get(position);
 
         //Set image
+        // A load still pending for the row's previous item is cancelled, so it cannot overwrite
+        // this item's image.
+        universalImageLoader.cancelDisplayTask(holder.getImage());
         Bitmap bmpUnscaledImg = ImageIO.getInstance().readBitmapFromFile(context, shoppingListItem.getCatalogNumber(), ImageType.PNG);
 
         // A PNG already saved under the catalog number is used before any download. Corners are
@@ -137,7 +140,9 @@ public class ShoppingListArrayAdapter extends ArrayAdapter<ShoppingListItem> {
                 @Override
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     ImageIO.getInstance().writeImageToFile(context, shoppingListItem.getCatalogNumber(), ImageType.PNG, bitmap);
-                    shoppingListItem.getThumbnail().setImageBitmap(ImageHelper.getRoundedCornerBitmap(bitmap, 15));
+                    // Only items added from the results list hold a thumbnail view.
+                    if (shoppingListItem.getThumbnail() != null)
+                        shoppingListItem.getThumbnail().setImageBitmap(ImageHelper.getRoundedCornerBitmap(bitmap, 15));
                 }
 
                 @Override
@@ -202,7 +207,7 @@ public class ShoppingListArrayAdapter extends ArrayAdapter<ShoppingListItem> {
         super.addAll(object);
         // Update database.
         for (ShoppingListItem shoppingListItem : object)
-            dataSource.insertShoppingListItem(shoppingListItem);
+            shoppingListItem.setId(dataSource.insertShoppingListItem(shoppingListItem));
         // Update empty list text view.
         txtViewEmptyList.setVisibility(View.GONE);
     }

@@ -111,6 +111,9 @@ public class WishListArrayAdapter extends ArrayAdapter<WishListItem> {
         final WishListItem wishListItem = wishListItemList.get(position);
 
         //Set image
+        // A load still pending for the row's previous item is cancelled, so it cannot overwrite
+        // this item's image.
+        universalImageLoader.cancelDisplayTask(holder.getImgVwFrontImage());
         Bitmap bmpUnscaledImg = null;
         // The local file key depends on item type: catalog items use the catalog number, custom
         // items the front image path. Any other type skips the file lookup and goes straight to
@@ -141,9 +144,9 @@ public class WishListArrayAdapter extends ArrayAdapter<WishListItem> {
                     // An item with no image address completes at once without a bitmap.
                     if (bitmap == null)
                         return;
-                    // The downloaded bitmap is saved under the catalog number, the key the CATALOG
-                    // branch above reads back.
-                    ImageIO.getInstance().writeImageToFile(context, wishListItem.getCatalogNumber(), ImageType.PNG, bitmap);
+                    // The downloaded bitmap is saved under the key the branch above reads back:
+                    // the front image path for custom items, else the catalog number.
+                    ImageIO.getInstance().writeImageToFile(context, wishListItem.getType() == ItemType.CUSTOM ? wishListItem.getImagePathFront() : wishListItem.getCatalogNumber(), ImageType.PNG, bitmap);
                     wishListItem.getImgVwFrontImage().setImageBitmap(ImageHelper.getRoundedCornerBitmap(bitmap, 15));
                 }
 
@@ -242,12 +245,11 @@ public class WishListArrayAdapter extends ArrayAdapter<WishListItem> {
 
     @Override
     public void addAll(WishListItem... object) {
-        // Each item is inserted, but unlike add, the returned ids are not written back to the
-        // items.
+        // Each item is inserted and, as in add, the returned id is written back to the item.
         super.addAll(object);
         // Update database.
         for (WishListItem wishListItem : object)
-            dataSource.insertWishListItem(wishListItem);
+            wishListItem.setId(dataSource.insertWishListItem(wishListItem));
 
         // Update empty list text view.
         txtViewEmptyList.setVisibility(View.GONE);

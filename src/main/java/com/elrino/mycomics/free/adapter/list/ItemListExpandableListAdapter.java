@@ -259,7 +259,9 @@ public class ItemListExpandableListAdapter extends BaseExpandableListAdapter {
 
 		// Thumbnails are looked up first as the bitmap held on the item, then as a PNG file named
 		// by catalog, then from the network. A network load writes the PNG and keeps the bitmap on
-		// the item, so later binds skip both disk and network.
+		// the item, so later binds skip both disk and network. A load still pending for the row's
+		// previous item is cancelled first, so it cannot overwrite this one.
+		universalImageLoader.cancelDisplayTask(holder.getImage());
 		if (itemListItem.getThumbnailBitmap() != null) {
 			holder.getImage().setImageBitmap(itemListItem.getThumbnailBitmap());
 		} else {

@@ -189,7 +189,9 @@ public class ShoppingListExpandableListAdapter extends BaseExpandableListAdapter
 				dateKey).get(childPosition);
 
 		// Items here hold no bitmap, so the PNG file keyed by catalog number is the only cache. It
-		// is read first on every bind.
+		// is read first on every bind, after cancelling a load still pending for the row's
+		// previous item so that it cannot overwrite this one.
+		universalImageLoader.cancelDisplayTask(holder.getImage());
 		final Bitmap loadedBitmap = ImageIO.getInstance().readBitmapFromFile(
 				context, shoppingListItem.getCatalogNumber(), ImageType.PNG);
 
@@ -275,8 +277,11 @@ public class ShoppingListExpandableListAdapter extends BaseExpandableListAdapter
 
 		final String dateKey = object.getDate();
 
-		if (!shoppingListItemMap.containsKey(dateKey))
+		// A new date also becomes a group, at its place in the map's order.
+		if (!shoppingListItemMap.containsKey(dateKey)) {
 			shoppingListItemMap.put(dateKey, new ArrayList<ShoppingListItem>());
+			shoppingListItemDates.add(shoppingListItemMap.headMap(dateKey).size(), dateKey);
+		}
 
 		final ArrayList<ShoppingListItem> list = shoppingListItemMap
 				.get(dateKey);
@@ -299,7 +304,7 @@ public class ShoppingListExpandableListAdapter extends BaseExpandableListAdapter
 
 	/**
 	 * The object's date must be a map key, otherwise list is null. Only the first case-insensitive
-	 * title match for that date is removed from memory. The total drops by one unit cost.
+	 * title match for that date is removed from memory. The total drops by cost times quantity.
 	 */
 	public void remove(ShoppingListItem object) {
 
@@ -320,19 +325,22 @@ public class ShoppingListExpandableListAdapter extends BaseExpandableListAdapter
 		}
 
 		dataSource.deleteShoppingListItem(object);
-		currentTotal = currentTotal.subtract(object.getCost());
+		currentTotal = currentTotal.subtract(object.getCost().multiply(new BigDecimal(object.getQuantity())));
 		setTotalCost(currentTotal);
 
-		// An emptied date bucket is dropped from the map so itemExists and resetTotalCost no
-		// longer see it.
+		// An emptied date bucket is dropped from the map and the groups so itemExists,
+		// resetTotalCost and the list no longer see it. The empty notice shows once no date is
+		// left.
 		if (list.size() == 0) {
 			shoppingListItemMap.remove(dateKey);
-			txtViewEmptyList.setVisibility(View.VISIBLE);
+			shoppingListItemDates.remove(dateKey);
+			if (shoppingListItemMap.isEmpty())
+				txtViewEmptyList.setVisibility(View.VISIBLE);
 		}
 	}
 
 	/**
-	 * Unlike add, the returned ids are not stored on the objects and the total is unchanged.
+	 * As in add, the returned ids are stored on the objects, but the total is unchanged.
 	 * resetTotalCost recomputes the total from the map.
 	 */
 	public void addAll(ShoppingListItem... objects) {
@@ -341,9 +349,11 @@ public class ShoppingListExpandableListAdapter extends BaseExpandableListAdapter
 
 			final String dateKey = object.getDate();
 
-			if (!shoppingListItemMap.containsKey(dateKey))
+			if (!shoppingListItemMap.containsKey(dateKey)) {
 				shoppingListItemMap.put(dateKey,
 						new ArrayList<ShoppingListItem>());
+				shoppingListItemDates.add(shoppingListItemMap.headMap(dateKey).size(), dateKey);
+			}
 
 			final ArrayList<ShoppingListItem> list = shoppingListItemMap
 					.get(dateKey);
@@ -351,7 +361,7 @@ public class ShoppingListExpandableListAdapter extends BaseExpandableListAdapter
 			Collections.sort(list,
 					ShoppingListItem.CompareByPublisherByTitle);
 
-			dataSource.insertShoppingListItem(object);
+			object.setId(dataSource.insertShoppingListItem(object));
 		}
 
 		txtViewEmptyList.setVisibility(View.GONE);
