@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -66,7 +67,7 @@ public class FavoritesTest {
     public void favouritesScreenFromMenuAddsFlipsModifiesRemovesAndClears() {
         DAOFavorites dao = DAOFavorites.getInstance(app);
         dao.insertFavoriteListItem(favourite("Tidewatch", "Dark Horse Comics", true));
-        dao.insertFavoriteListItem(favourite("Starfall Knights", "DC Comics", false));
+        dao.insertFavoriteListItem(favourite("Starfall Knights", "Kitbash Toys", false));
         NewReleasesActivity main = Robolectric.buildActivity(NewReleasesActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.action_favorites);
         FavoritesActivity activity = Robolectric.buildActivity(FavoritesActivity.class,
@@ -88,7 +89,7 @@ public class FavoritesTest {
         publishers.setSelection(2);
         add.findViewById(R.id.favorites_info_action_save).performClick();
         assertEquals(Arrays.asList("DARK HORSE COMICS/TIDEWATCH/true", "DC COMICS/LANTERN KEEPER/true",
-                "DC COMICS/STARFALL KNIGHTS/false"), stored());
+                "KITBASH TOYS/STARFALL KNIGHTS/false"), stored());
 
         // The row just added flips in the database too.
         list.performItemClick(null, 2, 0);
@@ -101,6 +102,8 @@ public class FavoritesTest {
         Dialog edit = dialog(activity, "Favorites Information");
         EditText title = edit.findViewById(R.id.favorites_info_edit_text_title);
         assertEquals("STARFALL KNIGHTS", title.getText().toString());
+        // A publisher that the list does not hold (a merchandise maker) shows as "All Publishers".
+        assertEquals(0, ((Spinner) edit.findViewById(R.id.favorites_info_spinner_publisher)).getSelectedItemPosition());
         title.setText("starfall saga");
         ((Spinner) edit.findViewById(R.id.favorites_info_spinner_publisher)).setSelection(4);
         edit.findViewById(R.id.favorites_info_action_save).performClick();
@@ -123,6 +126,10 @@ public class FavoritesTest {
 
     @Test
     public void favouritesAlarmStoresMatchesAndItsNotificationOpensResultsTab() {
+        List<String> rows = new ArrayList<>(AppTestSupport.sampleWeek(AppTestSupport.wednesday(0)));
+        rows.add(AppTestSupport.row(AppTestSupport.wednesday(0), "NewReleases_DCCOMICS", "DC COMICS", "DC Comics",
+                "Starfall Knights Statue", "JAN261009", "$1,299.99"));
+        AppTestSupport.serveRows(rows);
         DAOFavorites.getInstance(app).insertFavoriteListItem(favourite("Starfall Knights", "DC Comics", true));
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         ((Switch) settings.findViewById(R.id.switch_notify_service_favorites)).setChecked(true);
@@ -134,7 +141,7 @@ public class FavoritesTest {
         FavoritesActivity activity = Robolectric.buildActivity(FavoritesActivity.class, stack[stack.length - 1]).setup().get();
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewpager_favorites)).getCurrentItem());
         ListView results = activity.findViewById(R.id.list_view_items);
-        waitFor(() -> results.getCount() == 2);
+        waitFor(() -> results.getCount() == 3);
         assertEquals("Starfall Knights #4", ((ResultListItem) results.getItemAtPosition(0)).getTitle());
 
         for (int i = 0; i < 2; i++) {
@@ -143,6 +150,9 @@ public class FavoritesTest {
         List<ShoppingListItem> shopping = DAOShoppingListItem.getInstance(app).getAllShoppingListItems();
         assertEquals(1, shopping.size());
         assertEquals(2, shopping.get(0).getQuantity());
+        // A price with a thousands separator goes in as its number.
+        results.getOnItemLongClickListener().onItemLongClick(results, results.getAdapter().getView(2, null, results), 2, 0);
+        assertEquals(new BigDecimal("1299.99"), DAOShoppingListItem.getInstance(app).getAllShoppingListItems().get(1).getCost());
 
         results.performItemClick(null, 0, 0);
         Intent view = shadowOf(activity).getNextStartedActivity();

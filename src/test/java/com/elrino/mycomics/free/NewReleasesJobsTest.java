@@ -119,7 +119,10 @@ public class NewReleasesJobsTest {
 
     @Test
     public void job3ItemActionsFillTheListWishListAndFavourites() {
-        AppTestSupport.serveRows(sampleWeek(wednesday(0)));
+        // The third item's price has a thousands separator.
+        List<String> rows = new ArrayList<>(sampleWeek(wednesday(0)));
+        rows.replaceAll(line -> line.replace("JAN261003\t$3.99", "JAN261003\t$1,299.99"));
+        AppTestSupport.serveRows(rows);
         RuntimeEnvironment.getApplication().getSharedPreferences("com.elrino.mycomics", Context.MODE_PRIVATE)
                 .edit().putBoolean("MCSL_STATE_DISPLAY_FAVORITES", true).commit();
         ActivityController<NewReleasesActivity> controller = Robolectric.buildActivity(NewReleasesActivity.class).setup();
@@ -139,6 +142,8 @@ public class NewReleasesJobsTest {
         WishListItem wish = DAOWishList.getInstance(activity).getAllWishListItems().get(0);
         assertEquals(ItemType.CATALOG, wish.getType());
         assertEquals("JAN261003", wish.getCatalogNumber());
+        assertEquals(new BigDecimal("1299.99"), wish.getCost());
+        assertEquals("https://previewsworld.com/SiteImage/CatalogThumbnail/JAN261003.jpg", wish.getImagePathFront());
 
         click(longPress(activity, items, 0), R.id.items_info_action_add_to_favorites);
         Dialog coverB = longPress(activity, items, 1);
@@ -182,6 +187,7 @@ public class NewReleasesJobsTest {
 
         click(longPress(activity, items, 2), R.id.items_info_action_add_to_both);
         assertEquals(2, list.getCount());
+        assertEquals(new BigDecimal("1299.99"), ((ShoppingListItem) list.getItemAtPosition(1)).getCost());
         assertEquals(Arrays.asList("DEEP CURRENT", "STARFALL KNIGHTS", "THE LANTERN KEEPER"), favouriteTitles(activity));
     }
 

@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowToast;
@@ -199,18 +200,22 @@ public class SettingsAndNavigationTest {
         assertFalse(NotificationServiceManager.isServiceEnabled(app, "NO_SUCH_SERVICE"));
     }
 
-    // Job 10: "reset database" empties every table and the List tab after confirmation and leaves them usable; cancel keeps the data.
+    // Job 10: "reset database" empties every table and the List tab after confirmation, also when the
+    // screen turned meanwhile, and leaves them usable; cancel keeps the data.
     @Test
     public void resetDatabaseEmptiesEveryTableOnlyAfterConfirmation() throws Exception {
         seed();
-        NewReleasesActivity main = launch();
-        ListView list = main.findViewById(R.id.list_view_shopping_items);
-        assertEquals(1, list.getCount());
+        AppTestSupport.serveRows(AppTestSupport.sampleWeek(AppTestSupport.wednesday(0)));
+        ActivityController<NewReleasesActivity> controller = Robolectric.buildActivity(NewReleasesActivity.class).setup();
+        NewReleasesActivity main = controller.get();
+        assertEquals(1, ((ListView) main.findViewById(R.id.list_view_shopping_items)).getCount());
         shadowOf(main).clickMenuItem(R.id.reset_database);
         confirmDialog(main).findViewById(R.id.btn_verify_action_cancel).performClick();
         assertEquals("[1, 1, 1, 1, 1]", counts());
 
         shadowOf(main).clickMenuItem(R.id.reset_database);
+        main = controller.recreate().get();
+        ListView list = main.findViewById(R.id.list_view_shopping_items);
         confirmDialog(main).findViewById(R.id.btn_verify_action_continue).performClick();
         assertEquals("[0, 0, 0, 0, 0]", counts());
         assertEquals(0, list.getCount());

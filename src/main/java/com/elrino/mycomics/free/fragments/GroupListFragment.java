@@ -50,7 +50,7 @@ public class GroupListFragment extends Fragment implements SwipeRefreshLayout.On
     private String title = null;
 
     /**
-     * Stays -1 until a group is tapped, and is saved with the instance state.
+     * Stays -1 until a group is tapped, and is saved and restored with the instance state.
      */
     private int selectedIndex = -1;
 
@@ -217,7 +217,8 @@ public class GroupListFragment extends Fragment implements SwipeRefreshLayout.On
             }
         });
 
-        // Restores the scroll state first, then scrolls to the saved selection.
+        // Restores the scroll state first, then the saved selection and, when a group was tapped,
+        // scrolls to it.
         if (savedInstanceState != null) {
 
             if (savedInstanceState.containsKey("GROUP_LIST_STATE")) {
@@ -227,8 +228,11 @@ public class GroupListFragment extends Fragment implements SwipeRefreshLayout.On
 
             if (savedInstanceState.containsKey("GROUP_LIST_SELECTED_POSITION")) {
                 int listViewSelectedPosition = savedInstanceState.getInt("GROUP_LIST_SELECTED_POSITION");
-                listViewGroups.setSelection(listViewSelectedPosition);
-                listViewGroups.smoothScrollToPosition(listViewSelectedPosition);
+                selectedIndex = listViewSelectedPosition;
+                if (listViewSelectedPosition > -1) {
+                    listViewGroups.setSelection(listViewSelectedPosition);
+                    listViewGroups.smoothScrollToPosition(listViewSelectedPosition);
+                }
             }
         }
 

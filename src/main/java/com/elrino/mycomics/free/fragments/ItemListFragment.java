@@ -92,7 +92,8 @@ public class ItemListFragment extends Fragment {
                 listViewItems.onRestoreInstanceState(state);
             }
 
-            if (savedInstanceState.containsKey("ITEM_LIST_SELECTED_POSITION")) {
+            // -1 means nothing was selected; the restored scroll state then stands.
+            if (savedInstanceState.getInt("ITEM_LIST_SELECTED_POSITION", -1) > -1) {
                 int selectedPosition = savedInstanceState.getInt("ITEM_LIST_SELECTED_POSITION");
                 listViewItems.setSelection(selectedPosition);
                 listViewItems.smoothScrollToPosition(selectedPosition);
@@ -110,7 +111,7 @@ public class ItemListFragment extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
         Parcelable state = listViewItems.onSaveInstanceState();
         // In touch mode there is usually no selection, so -1 (AdapterView.INVALID_POSITION) is
-        // what gets saved and later restored.
+        // what gets saved, and the restore then keeps the saved scroll state.
         int pos = listViewItems.getSelectedItemPosition();
         outState.putInt("ITEM_LIST_SELECTED_POSITION", pos);
         outState.putParcelable("ITEM_LIST_STATE", state);

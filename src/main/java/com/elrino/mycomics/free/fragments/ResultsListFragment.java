@@ -104,10 +104,14 @@ public class ResultsListFragment extends Fragment {
                         shoppingListItem.setCatalogNumber(resultListItem.getCatalog());
                         shoppingListItem.setUrlCatalog(resultListItem.getCatalogReference());
 
-                        // The cost must parse as a plain decimal once "$" is dropped. For example,
-                        // "$3.99" becomes 3.99, while "1,299.00" throws NumberFormatException.
-                        String cost = resultListItem.getCost().replace("$","").trim();
-                        shoppingListItem.setCost(new BigDecimal(cost));
+                        // "$" and thousands separators are dropped before parsing, so "$1,299.00"
+                        // becomes 1299.00. An empty or other non-numeric cost is stored as 0.00.
+                        String cost = resultListItem.getCost().replace("$","").replace(",","").trim();
+                        try {
+                            shoppingListItem.setCost(new BigDecimal(cost));
+                        } catch (NumberFormatException nfe) {
+                            shoppingListItem.setCost(new BigDecimal("0.00"));
+                        }
                         shoppingListItem.setQuantity(1);
 
                         // Increase the quantity if the item is already in the shopping list, otherwise add it

@@ -131,7 +131,8 @@ public class ShoppingListFragment extends Fragment {
                 listViewShoppingListItems.onRestoreInstanceState(listState);
             }
 
-            if(savedInstanceState.containsKey("SHOPPING_LIST_SELECTED_POSITION")) {
+            // -1 means nothing was selected; the restored scroll state then stands.
+            if(savedInstanceState.getInt("SHOPPING_LIST_SELECTED_POSITION", -1) > -1) {
                 int position = savedInstanceState.getInt("SHOPPING_LIST_SELECTED_POSITION");
                 listViewShoppingListItems.setSelection(position);
                 listViewShoppingListItems.smoothScrollToPosition(position);

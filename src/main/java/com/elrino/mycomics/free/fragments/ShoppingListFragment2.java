@@ -85,16 +85,17 @@ public class ShoppingListFragment2 extends Fragment {
         AdapterManager.getInstance().addExpandableListAdapter("ShoppingListExpandableListAdapter", shoppingListExpandableListAdapter);
         expListViewShoppingListItems.setAdapter(shoppingListExpandableListAdapter);
 
-        // Set click listener
-        expListViewShoppingListItems.setOnItemClickListener(
-                new AdapterView.OnItemClickListener() {
+        // Set click listener; the expandable list reports taps on item rows as child clicks
+        expListViewShoppingListItems.setOnChildClickListener(
+                new ExpandableListView.OnChildClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    public boolean onChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id) {
 
                         String catalogUrl =
-                                ((ShoppingListItem) expListViewShoppingListItems.getItemAtPosition(position)).getUrlCatalog();
+                                shoppingListExpandableListAdapter.getChild(groupPosition, childPosition).getUrlCatalog();
                         Intent webPageIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(catalogUrl));
                         startActivity(webPageIntent);
+                        return true;
                     }
                 });
 

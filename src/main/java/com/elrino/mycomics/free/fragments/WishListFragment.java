@@ -139,7 +139,8 @@ public class WishListFragment extends Fragment {
 				listVwWishList.onRestoreInstanceState(listState);
 			}
 
-			if (savedInstanceState.containsKey("WISH_LIST_SELECTED_POSITION")) {
+			// -1 means nothing was selected; the restored scroll state then stands.
+			if (savedInstanceState.getInt("WISH_LIST_SELECTED_POSITION", -1) > -1) {
 				int position = savedInstanceState.getInt("WISH_LIST_SELECTED_POSITION");
 				// Selecting first and then smooth scrolling brings the restored position into
 				// view.

@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.PermissionChecker;
 import android.view.LayoutInflater;
@@ -79,8 +78,8 @@ public class WishListItemDetailsFragment extends Fragment {
 	private Bitmap imageBack = null;
 	private String imageNameBack = null;
 
-	public static WishListItemNewItemFragment newInstance(int page, String title) {
-		WishListItemNewItemFragment fragmentFirst = new WishListItemNewItemFragment();
+	public static WishListItemDetailsFragment newInstance(int page, String title) {
+		WishListItemDetailsFragment fragmentFirst = new WishListItemDetailsFragment();
 		Bundle args = new Bundle();
 		args.putInt("PAGE_NUMBER", page);
 		args.putString("TITLE", title);
@@ -174,11 +173,11 @@ public class WishListItemDetailsFragment extends Fragment {
 
 			if (isCurrentlyInEditMode()) {
 				// Without permission the camera is not launched and the user has to tap again. The
-				// request goes through the activity, so its result arrives at the activity's
+				// request goes through this fragment, so its result arrives at this fragment's
 				// callback.
 				if (PermissionChecker.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
 						!= PackageManager.PERMISSION_GRANTED) {
-					ActivityCompat.requestPermissions(getActivity(),
+					requestPermissions(
 							new String[]{Manifest.permission.CAMERA},
 							MY_CAMERA_PERMISSION_CODE);
 				} else {
@@ -193,7 +192,7 @@ public class WishListItemDetailsFragment extends Fragment {
 			if (isCurrentlyInEditMode()) {
 				if (PermissionChecker.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
 						!= PackageManager.PERMISSION_GRANTED) {
-					ActivityCompat.requestPermissions(getActivity(),
+					requestPermissions(
 							new String[]{Manifest.permission.CAMERA},
 							MY_CAMERA_PERMISSION_CODE);
 				} else {
@@ -208,13 +207,12 @@ public class WishListItemDetailsFragment extends Fragment {
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		if (requestCode == 0) {
+		if (requestCode == MY_CAMERA_PERMISSION_CODE) {
 			if (grantResults.length > 0
-					&& grantResults[0] == PackageManager.PERMISSION_GRANTED
-					&& grantResults[1] == PackageManager.PERMISSION_GRANTED)
-				Toast.makeText(this.getContext(), "Permission Granted", Toast.LENGTH_SHORT);
+					&& grantResults[0] == PackageManager.PERMISSION_GRANTED)
+				Toast.makeText(this.getContext(), "Permission Granted", Toast.LENGTH_SHORT).show();
 			else
-				Toast.makeText(this.getContext(), "Permission Denied", Toast.LENGTH_SHORT);
+				Toast.makeText(this.getContext(), "Permission Denied", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -281,8 +279,8 @@ public class WishListItemDetailsFragment extends Fragment {
 			editDate.setText(currentWishListItem.getDate());
 			editPublisher.setText(currentWishListItem.getPublisher());
 			editCatalogNumber.setText(currentWishListItem.getCatalogNumber());
-			// getCost() must be non-null here.
-			editCost.setText(String.format(currentWishListItem.getCost().toPlainString(), NumberFormat.getCurrencyInstance()));
+			// getCost() must be non-null here. It is shown in the currency format.
+			editCost.setText(NumberFormat.getCurrencyInstance().format(currentWishListItem.getCost()));
 
 			isWatchingStore = item.isWatching(WatchingLocation.STORE);
 			toggleWatchingLocation(imgVwWatchingStore, isWatchingStore);

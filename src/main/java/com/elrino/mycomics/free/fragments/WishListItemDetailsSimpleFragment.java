@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.PermissionChecker;
 import android.text.Editable;
@@ -184,8 +183,12 @@ public class WishListItemDetailsSimpleFragment extends Fragment {
 
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
-                if (!currentWishListItem.getCost().equals(new BigDecimal(s.toString()))) {
-                    currentWishListItem.setCost(new BigDecimal(s.toString()));
+                try {
+                    if (!currentWishListItem.getCost().equals(new BigDecimal(s.toString()))) {
+                        currentWishListItem.setCost(new BigDecimal(s.toString()));
+                    }
+                } catch (NumberFormatException nfe) {
+                    // keep the previous cost while the text is not a valid number
                 }
             }
         });
@@ -238,7 +241,7 @@ public class WishListItemDetailsSimpleFragment extends Fragment {
             // Without camera permission this only asks for it; the camera does not open, and the
             // user has to tap again once it is granted.
             if (PermissionChecker.checkSelfPermission(fragment.getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(fragment.getActivity(),
+                fragment.requestPermissions(
                         new String[]{Manifest.permission.CAMERA}, MY_CAMERA_PERMISSION_CODE);
             } else {
                 fragment.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), CAMERA_REQUEST_IMAGE_1);
@@ -247,7 +250,7 @@ public class WishListItemDetailsSimpleFragment extends Fragment {
         imgVwWishListItemImage2 = view.findViewById(R.id.imgVw_wish_list_item_image_back);
         imgVwWishListItemImage2.setOnClickListener(v -> {
             if (PermissionChecker.checkSelfPermission(fragment.getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(fragment.getActivity(),
+                fragment.requestPermissions(
                         new String[]{Manifest.permission.CAMERA}, MY_CAMERA_PERMISSION_CODE);
             } else {
                 fragment.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), CAMERA_REQUEST_IMAGE_2);
@@ -289,9 +292,8 @@ public class WishListItemDetailsSimpleFragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 0:
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
-                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            case MY_CAMERA_PERMISSION_CODE:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this.getContext(), "Permission Granted, You are now able to take photos of the item(s) on your wish list!", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(this.getContext(), "Permission Denied, You will NOT be able to take photos of the item(s) on your wish list!", Toast.LENGTH_SHORT).show();

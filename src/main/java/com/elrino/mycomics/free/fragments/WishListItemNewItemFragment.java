@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.PermissionChecker;
 import android.view.LayoutInflater;
@@ -126,10 +125,10 @@ public class WishListItemNewItemFragment extends Fragment {
                 }
 
                 private void showDate(int year, int month, int day) {
-                    // The field holds year/month/day exactly as the picker delivers them.
-                    // createWishListItem stores that text unchanged.
+                    // The field holds year/month/day, with the picker's zero-based month moved to
+                    // 1-12. createWishListItem stores that text unchanged.
                     editDate.setText(new StringBuilder().append(year).append('/')
-                            .append(month).append('/').append(day));
+                            .append(month + 1).append('/').append(day));
                 }
             };
 
@@ -160,7 +159,7 @@ public class WishListItemNewItemFragment extends Fragment {
             // Without the camera permission a tap only requests it. The user has to tap again
             // after granting it to open the camera.
             if (PermissionChecker.checkSelfPermission(fragment.getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(fragment.getActivity(), new String[]{Manifest.permission.CAMERA}, MY_CAMERA_PERMISSION_CODE);
+                fragment.requestPermissions(new String[]{Manifest.permission.CAMERA}, MY_CAMERA_PERMISSION_CODE);
             } else {
                 // No output file is given, so the result comes back as a small bitmap under the
                 // "data" extra.
@@ -172,7 +171,7 @@ public class WishListItemNewItemFragment extends Fragment {
         imgVwWishListItemImage2 = view.findViewById(R.id.imgVw_wish_list_item_image_back);
         imgVwWishListItemImage2.setOnClickListener(tempView -> {
             if (PermissionChecker.checkSelfPermission(fragment.getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(fragment.getActivity(), new String[]{Manifest.permission.CAMERA}, MY_CAMERA_PERMISSION_CODE);
+                fragment.requestPermissions(new String[]{Manifest.permission.CAMERA}, MY_CAMERA_PERMISSION_CODE);
             } else {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 fragment.startActivityForResult(intent, CAMERA_REQUEST_IMAGE_2);
@@ -205,12 +204,11 @@ public class WishListItemNewItemFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 0:
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
-                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                    Toast.makeText(getContext(), "Permission Granted", Toast.LENGTH_SHORT);
+            case MY_CAMERA_PERMISSION_CODE:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    Toast.makeText(getContext(), "Permission Granted", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(getContext(), "Permission Denied", Toast.LENGTH_SHORT);
+                    Toast.makeText(getContext(), "Permission Denied", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
@@ -332,8 +330,8 @@ public class WishListItemNewItemFragment extends Fragment {
         }
 
         if (imageBack != null) {
-            item.setImagePathFront(imageNameBack);
-            item.setImgVwFrontImage(imgVwWishListItemImage2);
+            item.setImagePathBack(imageNameBack);
+            item.setImgVwBackImage(imgVwWishListItemImage2);
 
             ImageIO io = ImageIO.getInstance();
             io.writeImageToFile(getContext(), imageNameBack, ImageType.PNG, imageBack);

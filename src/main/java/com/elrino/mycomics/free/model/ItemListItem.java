@@ -105,8 +105,9 @@ public class ItemListItem {
 	}
 
 	/**
-	 * A catalog entry, with its image kept under the catalog number. The cost text must be a
-	 * number once "$" is dropped.
+	 * A catalog entry, with its image kept under the catalog number and downloaded from the
+	 * thumbnail address. "$" and thousands separators are dropped from the cost text; text that is
+	 * still no number gives 0.00.
 	 */
 	public WishListItem convertToWishListItem() {
 		WishListItem wishListItem = new WishListItem();
@@ -115,15 +116,20 @@ public class ItemListItem {
 		wishListItem.setDate(date.trim());
 		wishListItem.setPublisher(publisher.trim());
 		wishListItem.setCatalogNumber(catalog.trim());
-		wishListItem.setCost(new BigDecimal(cost.replace("$", "").trim()));
+		try {
+			wishListItem.setCost(new BigDecimal(cost.replace("$", "").replace(",", "").trim()));
+		} catch (NumberFormatException nfe) {
+			wishListItem.setCost(new BigDecimal("0.00"));
+		}
 		wishListItem.setUrlCatalog(newReleaseGalleryItem.getNewReleaseGalleryItemImage().getCatalogReference());
-		wishListItem.setImagePathFront(catalog.trim());
+		wishListItem.setImagePathFront(newReleaseGalleryItem.getNewReleaseGalleryItemImage().getUrlThumbnail());
 
 		return wishListItem;
 	}
 
 	/**
-	 * One copy of this item. The cost text must be a number once "$" is dropped.
+	 * One copy of this item. "$" and thousands separators are dropped from the cost text; text
+	 * that is still no number gives 0.00.
 	 */
 	public ShoppingListItem convertToShoppingListItem() {
 		ShoppingListItem shoppingListItem = new ShoppingListItem();
@@ -132,7 +138,11 @@ public class ItemListItem {
 		shoppingListItem.setPublisher(publisher.trim());
 		shoppingListItem.setDate(date.trim());
 		shoppingListItem.setCatalogNumber(catalog.trim());
-		shoppingListItem.setCost(new BigDecimal(cost.replace("$", "").trim()));
+		try {
+			shoppingListItem.setCost(new BigDecimal(cost.replace("$", "").replace(",", "").trim()));
+		} catch (NumberFormatException nfe) {
+			shoppingListItem.setCost(new BigDecimal("0.00"));
+		}
 		shoppingListItem.setQuantity(1);
 		shoppingListItem.setUrlCatalog(newReleaseGalleryItem.getNewReleaseGalleryItemImage().getCatalogReference());
 

@@ -146,9 +146,9 @@ public class FavoritesItemDialogFragment extends DialogFragment {
             }
         }
 
-        // With no match, including a null name, the loop runs out and returns the list size, one
-        // past the last position.
-        return counter;
+        // With no match, including a null name, the loop runs out; "All Publishers" (position 0)
+        // is selected then, as the list has no position for that name.
+        return breakLoop ? counter : 0;
     }
 
     private void dismissDialog() {

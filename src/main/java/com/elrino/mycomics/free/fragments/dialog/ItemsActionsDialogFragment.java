@@ -188,9 +188,13 @@ public class ItemsActionsDialogFragment
 		customSLI.setPublisher(itemBundle.getString("PUBLISHER").trim());
 		customSLI.setDate(itemBundle.getString("DATE").trim());
 		customSLI.setCatalogNumber(itemBundle.getString("CATALOG").trim());
-		// COST must be a plain decimal such as "3.99". Anything else makes BigDecimal throw
-		// NumberFormatException.
-		customSLI.setCost(new BigDecimal(itemBundle.getString("COST").trim()));
+		// COST is a decimal such as "3.99"; thousands separators are dropped, so "1,299.99" gives
+		// 1299.99. An empty or other non-numeric COST is stored as 0.00.
+		try {
+			customSLI.setCost(new BigDecimal(itemBundle.getString("COST").replace(",", "").trim()));
+		} catch (NumberFormatException nfe) {
+			customSLI.setCost(new BigDecimal("0.00"));
+		}
 		// getInt yields 0 when QUANTITY is absent.
 		customSLI.setQuantity(itemBundle.getInt("QUANTITY"));
 		customSLI.setUrlCatalog(itemBundle.getString("CATALOG_URL").trim());
@@ -230,9 +234,14 @@ public class ItemsActionsDialogFragment
 		customWLI.setDate(itemBundle.getString("DATE").trim());
 		customWLI.setPublisher(itemBundle.getString("PUBLISHER").trim());
 		customWLI.setCatalogNumber(itemBundle.getString("CATALOG").trim());
-		customWLI.setCost(new BigDecimal(itemBundle.getString("COST")));
+		try {
+			customWLI.setCost(new BigDecimal(itemBundle.getString("COST").replace(",", "").trim()));
+		} catch (NumberFormatException nfe) {
+			customWLI.setCost(new BigDecimal("0.00"));
+		}
 		customWLI.setUrlCatalog(itemBundle.getString("CATALOG_URL").trim());
-		customWLI.setImagePathFront(itemBundle.getString("CATALOG").trim());
+		// The thumbnail address: the wish list downloads the image from it when none is stored.
+		customWLI.setImagePathFront(itemBundle.getString("THUMBNAIL_URL").trim());
 
 		return customWLI;
 	}

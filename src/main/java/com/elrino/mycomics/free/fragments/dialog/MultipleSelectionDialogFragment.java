@@ -149,10 +149,10 @@ public class MultipleSelectionDialogFragment
               emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
               try {
                 startActivity(Intent.createChooser(emailIntent, "Send email..."));
+                Toast.makeText(getContext(), "Email Sent!", Toast.LENGTH_LONG).show();
               } catch (ActivityNotFoundException ex) {
                 Toast.makeText(getContext(), "There are no email clients installed.", Toast.LENGTH_LONG).show();
               }
-              Toast.makeText(getContext(), "Email Sent!", Toast.LENGTH_LONG).show();
             } catch (Exception e) {
               Toast.makeText(getContext(), "Email Failed To Send!", Toast.LENGTH_LONG).show();
             }
@@ -166,10 +166,10 @@ public class MultipleSelectionDialogFragment
               emailIntent.putExtra(Intent.EXTRA_TEXT, message);
               try {
                 startActivity(Intent.createChooser(emailIntent, "Send email..."));
+                Toast.makeText(getContext(), "Email Sent!", Toast.LENGTH_LONG).show();
               } catch (ActivityNotFoundException ex) {
                 Toast.makeText(getContext(), "There are no email clients installed.", Toast.LENGTH_LONG).show();
               }
-              Toast.makeText(getContext(), "Email Sent!", Toast.LENGTH_LONG).show();
             } catch (Exception e) {
               Toast.makeText(getContext(), "Email Failed To Send!", Toast.LENGTH_LONG).show();
             }

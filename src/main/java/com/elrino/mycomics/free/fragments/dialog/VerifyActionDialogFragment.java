@@ -34,6 +34,9 @@ public class VerifyActionDialogFragment
 	{
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		View view = inflater.inflate(R.layout.dialog_verify_action, null);
+		// A dialog recreated by the system gets back the action that onSaveInstanceState kept.
+		if(savedInstanceState != null)
+			customAction = (CustomAction) savedInstanceState.getSerializable("CUSTOM_ACTION");
 
 		txtVwVerifyActionMessage = view.findViewById(R.id.txtVw_verify_action_message);
 		btnVerifyActionContinue = view.findViewById(R.id.btn_verify_action_continue);
@@ -66,11 +69,17 @@ public class VerifyActionDialogFragment
 	}
 
 	/**
-	 * The action is held only in this field and not in the arguments, so a fragment recreated by
-	 * the system has it null.
+	 * The action is held in this field and kept in the saved state, so a fragment recreated by the
+	 * system still has it.
 	 */
 	public void setCustomActionContinue(CustomAction customAction) {
 		this.customAction = customAction;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("CUSTOM_ACTION", customAction);
 	}
 
 	public String getTitle() {

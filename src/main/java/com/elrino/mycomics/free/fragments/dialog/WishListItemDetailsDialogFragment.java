@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.elrino.mycomics.free.R;
 import com.elrino.mycomics.free.adapter.array.WishListArrayAdapter;
+import com.elrino.mycomics.free.constants.enums.ItemType;
 import com.elrino.mycomics.free.constants.enums.WatchingLocation;
 import com.elrino.mycomics.free.helpers.ImageHelper;
 import com.elrino.mycomics.free.helpers.ItemHelper;
@@ -79,6 +80,9 @@ public class WishListItemDetailsDialogFragment extends DialogFragment {
             if( this.getArguments( ).containsKey( "WISH_LIST_SELECTED_POSITION" ) ) {
                 this.wishListPosition = this.getArguments( ).getInt( "WISH_LIST_SELECTED_POSITION" );
             }
+        }else {
+            // Neither source holds an item: the blank form fills a new one.
+            this.wishListItem = new WishListItem( );
         }
 
         // The watchers below write into wishListItem, so it must be set above before any field
@@ -278,6 +282,7 @@ public class WishListItemDetailsDialogFragment extends DialogFragment {
 
     @Override
     public void onSaveInstanceState( Bundle outState ) {
+        super.onSaveInstanceState( outState );
         // Both keys are written so that a recreated dialog finds them and restores unsaved edits.
         outState.putInt( "WISH_LIST_SELECTED_POSITION", this.wishListPosition );
         outState.putByteArray( "WISH_LIST_ITEM", ItemHelper.convertObjectToByteArray( this.wishListItem ) );
@@ -377,9 +382,10 @@ public class WishListItemDetailsDialogFragment extends DialogFragment {
             this.toggleWatchingLocation( this.imgVwWatchingAmazon, this.wishListItem.isWatching( WatchingLocation.AMAZON ) );
             this.toggleWatchingLocation( this.imgVwWatchingEbay, this.wishListItem.isWatching( WatchingLocation.EBAY ) );
 
-            // With no stored path, the image view keeps whatever the layout already shows.
+            // With no stored path, the image view keeps whatever the layout already shows. Catalog
+            // items keep their image under the catalog number, custom items under the front path.
             if( this.wishListItem.getImagePathFront( ) != null && !this.wishListItem.getImagePathFront( ).isEmpty( ) ) {
-                this.loadImage( this.imgVwWishListItemImage1, this.wishListItem.getImagePathFront( ) );
+                this.loadImage( this.imgVwWishListItemImage1, this.wishListItem.getType( ) == ItemType.CATALOG ? this.wishListItem.getCatalogNumber( ) : this.wishListItem.getImagePathFront( ) );
             }
         }
     }
