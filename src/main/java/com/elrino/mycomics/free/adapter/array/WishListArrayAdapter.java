@@ -147,7 +147,9 @@ public class WishListArrayAdapter extends ArrayAdapter<WishListItem> {
                     // The downloaded bitmap is saved under the key the branch above reads back:
                     // the front image path for custom items, else the catalog number.
                     ImageIO.getInstance().writeImageToFile(context, wishListItem.getType() == ItemType.CUSTOM ? wishListItem.getImagePathFront() : wishListItem.getCatalogNumber(), ImageType.PNG, bitmap);
-                    wishListItem.getImgVwFrontImage().setImageBitmap(ImageHelper.getRoundedCornerBitmap(bitmap, 15));
+                    // Items read from the database hold no image view; the loader has shown the bitmap.
+                    if (wishListItem.getImgVwFrontImage() != null)
+                        wishListItem.getImgVwFrontImage().setImageBitmap(ImageHelper.getRoundedCornerBitmap(bitmap, 15));
                 }
 
                 @Override
