@@ -17,11 +17,11 @@ import com.elrino.mycomics.free.R;
 import com.elrino.mycomics.free.adapter.array.ResultsListArrayAdapter;
 import com.elrino.mycomics.free.adapter.array.ShoppingListArrayAdapter;
 import com.elrino.mycomics.free.database.DAOResultsListItem;
+import com.elrino.mycomics.free.helpers.ItemHelper;
 import com.elrino.mycomics.free.managers.AdapterManager;
 import com.elrino.mycomics.free.model.ResultListItem;
 import com.elrino.mycomics.free.model.ShoppingListItem;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -104,14 +104,8 @@ public class ResultsListFragment extends Fragment {
                         shoppingListItem.setCatalogNumber(resultListItem.getCatalog());
                         shoppingListItem.setUrlCatalog(resultListItem.getCatalogReference());
 
-                        // "$" and thousands separators are dropped before parsing, so "$1,299.00"
-                        // becomes 1299.00. An empty or other non-numeric cost is stored as 0.00.
-                        String cost = resultListItem.getCost().replace("$","").replace(",","").trim();
-                        try {
-                            shoppingListItem.setCost(new BigDecimal(cost));
-                        } catch (NumberFormatException nfe) {
-                            shoppingListItem.setCost(new BigDecimal("0.00"));
-                        }
+                        // "$1,299.00" becomes 1299.00; a cost that is no number is stored as 0.00.
+                        shoppingListItem.setCost(ItemHelper.convertCostFromText(resultListItem.getCost()));
                         shoppingListItem.setQuantity(1);
 
                         // Increase the quantity if the item is already in the shopping list, otherwise add it

@@ -6,11 +6,25 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 /**
- * Java serialization of items, so that they can travel in Bundles as byte arrays.
+ * Java serialization of items, so that they can travel in Bundles as byte arrays, and the cost of
+ * an item from its price text.
  */
 public class ItemHelper {
+
+    /**
+     * "$" and thousands separators are dropped, so "$1,299.00" gives 1299.00. An empty or other
+     * non-numeric text gives 0.00.
+     */
+    public static BigDecimal convertCostFromText(String text) {
+        try {
+            return new BigDecimal(text.replace("$", "").replace(",", "").trim());
+        } catch (NumberFormatException nfe) {
+            return new BigDecimal("0.00");
+        }
+    }
 
     /**
      * Fails with a RuntimeException when the object holds something that is not serializable.

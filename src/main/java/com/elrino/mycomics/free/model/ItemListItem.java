@@ -3,9 +3,8 @@ package com.elrino.mycomics.free.model;
 import android.graphics.Bitmap;
 
 import com.elrino.mycomics.free.constants.enums.ItemType;
+import com.elrino.mycomics.free.helpers.ItemHelper;
 import com.elrino.mycomics.free.scraper.previewsworld.model.NewReleaseGalleryItem;
-
-import java.math.BigDecimal;
 
 /**
  * One release of a group on a date, as read from the site. The cost is the site's text, such as
@@ -116,11 +115,7 @@ public class ItemListItem {
 		wishListItem.setDate(date.trim());
 		wishListItem.setPublisher(publisher.trim());
 		wishListItem.setCatalogNumber(catalog.trim());
-		try {
-			wishListItem.setCost(new BigDecimal(cost.replace("$", "").replace(",", "").trim()));
-		} catch (NumberFormatException nfe) {
-			wishListItem.setCost(new BigDecimal("0.00"));
-		}
+		wishListItem.setCost(ItemHelper.convertCostFromText(cost));
 		wishListItem.setUrlCatalog(newReleaseGalleryItem.getNewReleaseGalleryItemImage().getCatalogReference());
 		wishListItem.setImagePathFront(newReleaseGalleryItem.getNewReleaseGalleryItemImage().getUrlThumbnail());
 
@@ -138,11 +133,7 @@ public class ItemListItem {
 		shoppingListItem.setPublisher(publisher.trim());
 		shoppingListItem.setDate(date.trim());
 		shoppingListItem.setCatalogNumber(catalog.trim());
-		try {
-			shoppingListItem.setCost(new BigDecimal(cost.replace("$", "").replace(",", "").trim()));
-		} catch (NumberFormatException nfe) {
-			shoppingListItem.setCost(new BigDecimal("0.00"));
-		}
+		shoppingListItem.setCost(ItemHelper.convertCostFromText(cost));
 		shoppingListItem.setQuantity(1);
 		shoppingListItem.setUrlCatalog(newReleaseGalleryItem.getNewReleaseGalleryItemImage().getCatalogReference());
 

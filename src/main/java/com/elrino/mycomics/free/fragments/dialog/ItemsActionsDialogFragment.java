@@ -14,12 +14,11 @@ import com.elrino.mycomics.free.adapter.array.ShoppingListArrayAdapter;
 import com.elrino.mycomics.free.constants.enums.ItemType;
 import com.elrino.mycomics.free.database.DAOFavorites;
 import com.elrino.mycomics.free.database.DAOWishList;
+import com.elrino.mycomics.free.helpers.ItemHelper;
 import com.elrino.mycomics.free.managers.AdapterManager;
 import com.elrino.mycomics.free.model.FavoriteListItem;
 import com.elrino.mycomics.free.model.ShoppingListItem;
 import com.elrino.mycomics.free.model.WishListItem;
-
-import java.math.BigDecimal;
 
 /**
  * Offers to add the item described by the fragment arguments to the shopping list, wish list,
@@ -188,13 +187,9 @@ public class ItemsActionsDialogFragment
 		customSLI.setPublisher(itemBundle.getString("PUBLISHER").trim());
 		customSLI.setDate(itemBundle.getString("DATE").trim());
 		customSLI.setCatalogNumber(itemBundle.getString("CATALOG").trim());
-		// COST is a decimal such as "3.99"; thousands separators are dropped, so "1,299.99" gives
-		// 1299.99. An empty or other non-numeric COST is stored as 0.00.
-		try {
-			customSLI.setCost(new BigDecimal(itemBundle.getString("COST").replace(",", "").trim()));
-		} catch (NumberFormatException nfe) {
-			customSLI.setCost(new BigDecimal("0.00"));
-		}
+		// COST is a decimal such as "3.99"; "1,299.99" gives 1299.99, and a COST that is no number
+		// is stored as 0.00.
+		customSLI.setCost(ItemHelper.convertCostFromText(itemBundle.getString("COST")));
 		// getInt yields 0 when QUANTITY is absent.
 		customSLI.setQuantity(itemBundle.getInt("QUANTITY"));
 		customSLI.setUrlCatalog(itemBundle.getString("CATALOG_URL").trim());
@@ -234,11 +229,7 @@ public class ItemsActionsDialogFragment
 		customWLI.setDate(itemBundle.getString("DATE").trim());
 		customWLI.setPublisher(itemBundle.getString("PUBLISHER").trim());
 		customWLI.setCatalogNumber(itemBundle.getString("CATALOG").trim());
-		try {
-			customWLI.setCost(new BigDecimal(itemBundle.getString("COST").replace(",", "").trim()));
-		} catch (NumberFormatException nfe) {
-			customWLI.setCost(new BigDecimal("0.00"));
-		}
+		customWLI.setCost(ItemHelper.convertCostFromText(itemBundle.getString("COST")));
 		customWLI.setUrlCatalog(itemBundle.getString("CATALOG_URL").trim());
 		// The thumbnail address: the wish list downloads the image from it when none is stored.
 		customWLI.setImagePathFront(itemBundle.getString("THUMBNAIL_URL").trim());
