@@ -61,7 +61,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 4 of the new-releases screen, each run from the launcher activity. */
+/** Browsing, item actions and the shopping list of the new-releases screen, each run from the launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 public class NewReleasesJobsTest {
     private static final String CATALOG_PAGE = "https://previewsworld.com/Catalog/";
@@ -73,7 +73,7 @@ public class NewReleasesJobsTest {
     }
 
     @Test
-    public void job1SearchAndSwipeFetchTheChosenWeekAndAFetchedWeekComesFromResults() {
+    public void searchAndSwipeFetchTheChosenWeekAndAFetchedWeekComesFromResults() {
         List<String> rows = new ArrayList<>(sampleWeek(wednesday(0)));
         rows.add(row(wednesday(-1), "NewReleases_IMAGECOMICS", "IMAGE COMICS", "Image Comics", "Gear Saints #1", "FEB261001", "$3.99"));
         rows.add(row(wednesday(-2), "NewReleases_DARKHORSECOMICS", "DARK HORSE COMICS", "Dark Horse Comics", "Tidewatch #6", "FEB262001", "$2.99"));
@@ -99,7 +99,7 @@ public class NewReleasesJobsTest {
     }
 
     @Test
-    public void job2TappingAGroupListsItsItemsOnceAndAnItemOpensItsCatalogPage() {
+    public void tappingAGroupListsItsItemsOnceAndAnItemOpensItsCatalogPage() {
         AppTestSupport.serveRows(sampleWeek(wednesday(0)));
         NewReleasesActivity activity = launch();
         ListView items = openFirstGroup(activity);
@@ -118,7 +118,7 @@ public class NewReleasesJobsTest {
     }
 
     @Test
-    public void job3ItemActionsFillTheListWishListAndFavourites() {
+    public void itemActionsFillTheListWishListAndFavourites() {
         // The third item's price has a thousands separator.
         List<String> rows = new ArrayList<>(sampleWeek(wednesday(0)));
         rows.replaceAll(line -> line.replace("JAN261003\t$3.99", "JAN261003\t$1,299.99"));
@@ -192,7 +192,7 @@ public class NewReleasesJobsTest {
     }
 
     @Test
-    public void job4ShoppingListLowersAndRemovesRowsKeepsTheTotalAndSurvivesARestart() throws Exception {
+    public void shoppingListLowersAndRemovesRowsKeepsTheTotalAndSurvivesARestart() throws Exception {
         AppTestSupport.serveRows(sampleWeek(wednesday(0)));
         DAOShoppingListItem dao = DAOShoppingListItem.getInstance(RuntimeEnvironment.getApplication());
         dao.insertShoppingListItem(shoppingItem("DC Comics", "Starfall Knights #4", "JAN261001", "3.99", 2));

@@ -66,7 +66,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 (settings, weekly notification), 10 (database reset), 11 (navigation), 12 (ads, shortcut). */
+/** Settings and weekly notification, database reset, drawer and menu navigation, ads and the shortcut. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndNavigationTest {
     private static final String[] TABLES = {"shopping_list_items", "favorite_list_items", "wish_list_items",
@@ -82,7 +82,7 @@ public class SettingsAndNavigationTest {
         alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     }
 
-    // Job 9: schedule stored per service, weekly alarm posts the notification, switch states come back.
+    // Schedule stored per service, weekly alarm posts the notification, switch states come back.
     @Test
     public void settingsScheduleTheWeeklyNotificationAndTheFavoritesAlarm() throws Exception {
         NewReleasesActivity main = launch();
@@ -128,7 +128,7 @@ public class SettingsAndNavigationTest {
         assertEquals("New releases: every Wednesday at 7:05 PM", configText(reopened));
     }
 
-    // Job 9: display switches, Apply restarts the launcher with the extra tabs; rule: results follow favourites off.
+    // Display switches, Apply restarts the launcher with the extra tabs; rule: results follow favourites off.
     @Test
     public void displaySwitchesApplyRestartsWithFavoritesAndResultsTabs() throws Exception {
         SettingsActivity settings = openSettings(launch());
@@ -156,7 +156,7 @@ public class SettingsAndNavigationTest {
         assertFalse(results.isChecked() || pref("MCSL_STATE_DISPLAY_FAVORITES_RESULTS"));
     }
 
-    // Job 9: "Clear thumbnails" deletes the images that ImageIO wrote, at each press.
+    // "Clear thumbnails" deletes the images that ImageIO wrote, at each press.
     @Test
     public void clearThumbnailsDeletesCachedImages() throws Exception {
         SettingsActivity settings = openSettings(launch());
@@ -213,7 +213,7 @@ public class SettingsAndNavigationTest {
         assertFalse(NotificationServiceManager.isServiceEnabled(app, "NO_SUCH_SERVICE"));
     }
 
-    // Job 10: "reset database" empties every table and the List tab after confirmation, also when the
+    // "reset database" empties every table and the List tab after confirmation, also when the
     // screen turned meanwhile, and leaves them usable; cancel keeps the data.
     @Test
     public void resetDatabaseEmptiesEveryTableOnlyAfterConfirmation() throws Exception {
@@ -237,7 +237,7 @@ public class SettingsAndNavigationTest {
         assertEquals("[1, 1, 1, 1, 1]", counts());
     }
 
-    // Job 11: drawer and menu navigation, mail choosers with their thank-you message, sponsor link, back.
+    // Drawer and menu navigation, mail choosers with their thank-you message, sponsor link, back.
     @Test
     public void drawerAndMenuNavigate() throws Exception {
         NewReleasesActivity main = launch();
@@ -286,7 +286,7 @@ public class SettingsAndNavigationTest {
         assertTrue(main.isFinishing());
     }
 
-    // Job 12: each screen's banner is the ad view, shown; the launch asks for the home-screen shortcut.
+    // Each screen's banner is the ad view, shown; the launch asks for the home-screen shortcut.
     @Test
     public void bannersShowAndLaunchRequestsShortcut() throws Exception {
         NewReleasesActivity main = launch();
