@@ -54,11 +54,10 @@ public class NotificationConfigurationsFragment extends Fragment {
     {
         super.onInflate(context, attrs, savedInstanceState);
         // Both attributes must be set on the fragment tag, because getText returns null for an
-        // absent one. Index 1 holds the service name and index 0 the display format, following the
-        // styleable's attribute order.
+        // absent one.
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.NotificationConfigurationsFragment);
-        notificationServiceName = t.getText(1).toString();
-        configurationStringFormat = t.getText(0).toString();
+        notificationServiceName = t.getText(R.styleable.NotificationConfigurationsFragment_notificationServiceName).toString();
+        configurationStringFormat = t.getText(R.styleable.NotificationConfigurationsFragment_notificationDisplayFormat).toString();
         t.recycle();
     }
 
@@ -111,7 +110,7 @@ public class NotificationConfigurationsFragment extends Fragment {
         spinnerDayOfWeek.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                updateConnectionFormatText();
+                updateConfigurationFormatText();
                 updateNotificationConfiguration();
             }
 
@@ -129,7 +128,7 @@ public class NotificationConfigurationsFragment extends Fragment {
                 new NumberPicker.OnValueChangeListener() {
                     @Override
                     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                        updateConnectionFormatText();
+                        updateConfigurationFormatText();
                         updateNotificationConfiguration();
                     }
                 });
@@ -152,7 +151,7 @@ public class NotificationConfigurationsFragment extends Fragment {
                 new NumberPicker.OnValueChangeListener() {
                     @Override
                     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                        updateConnectionFormatText();
+                        updateConfigurationFormatText();
                         updateNotificationConfiguration();
                     }
                 });
@@ -170,7 +169,7 @@ public class NotificationConfigurationsFragment extends Fragment {
         spinnerTimeOfDay.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                updateConnectionFormatText();
+                updateConfigurationFormatText();
                 updateNotificationConfiguration();
             }
 
@@ -183,7 +182,7 @@ public class NotificationConfigurationsFragment extends Fragment {
         // Every widget and the text view must be assigned before this first call, since both
         // update methods read all of them. The call also stores the initial values, so opening the
         // screen creates a disabled record when none existed.
-        updateConnectionFormatText();
+        updateConfigurationFormatText();
         updateNotificationConfiguration();
 
         return view;
@@ -194,7 +193,7 @@ public class NotificationConfigurationsFragment extends Fragment {
      * using the current configuration of day of week, hour of day,
      * minute of hour and time of day indicator
      */
-    private void updateConnectionFormatText() {
+    private void updateConfigurationFormatText() {
 
         String selectedDayOfWeek = spinnerDayOfWeek.getSelectedItem().toString();
         int selectedValueHourOfDay = numberPickerHour.getValue();
@@ -204,13 +203,13 @@ public class NotificationConfigurationsFragment extends Fragment {
         // Fills the placeholders of the format attribute. For example, "[DAY_OF_WEEK] [HH]:[MM]
         // [IND]" with Monday, 7, 5 and PM gives "Monday 7:05 PM". The hour is not padded, but the
         // minute is.
-        String connectFormatText = configurationStringFormat
+        String configurationText = configurationStringFormat
                 .replace("[DAY_OF_WEEK]", selectedDayOfWeek)
                 .replace("[HH]",String.valueOf(selectedValueHourOfDay))
                 .replace("[MM]",String.format("%02d",selectedValueMinuteOfHour))
                 .replace("[IND]", selectedTimeOfDayIndicator);
 
-        txtViewCurrentConfigruation.setText(connectFormatText);
+        txtViewCurrentConfigruation.setText(configurationText);
     }
 
     /***********************************************************************************************

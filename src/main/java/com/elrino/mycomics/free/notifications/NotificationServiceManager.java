@@ -36,9 +36,9 @@ public class NotificationServiceManager {
 		// next week below.
 		dayAndTimeToNotify.set(Calendar.DAY_OF_WEEK,
 				notificationConfiguration.getDayOfWeek());
-		// Indicator 0 is read as AM and anything else as PM. Examples: 12 AM gives hour 0, 7 PM
+		// Any indicator other than Calendar.AM is read as PM. Examples: 12 AM gives hour 0, 7 PM
 		// gives 19, and 12 PM stays 12.
-		if (notificationConfiguration.getTimeOfDayIndicator() == 0) {
+		if (notificationConfiguration.getTimeOfDayIndicator() == Calendar.AM) {
 			if (notificationConfiguration.getHourOfDay() == 12) {
 				dayAndTimeToNotify.set(Calendar.HOUR_OF_DAY, 0);
 			} else {
