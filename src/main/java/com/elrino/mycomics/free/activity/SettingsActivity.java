@@ -288,7 +288,7 @@ public class SettingsActivity extends AppCompatActivity {
     /**
      * Posts the weekly new-releases notification, which opens NewReleasesActivity.
      */
-    public static void enableTestNotification(Context context) {
+    public static void showNewReleasesNotification(Context context) {
 
         // Oreo and later require a notification channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

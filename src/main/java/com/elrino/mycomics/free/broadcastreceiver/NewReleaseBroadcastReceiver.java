@@ -13,6 +13,6 @@ public class NewReleaseBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		SettingsActivity.enableTestNotification(context);
+		SettingsActivity.showNewReleasesNotification(context);
 	}
 }

@@ -43,24 +43,24 @@ public class IdentifierValuePairArrayAdapter extends ArrayAdapter<IdValuePairLis
 		if(convertView == null) {
 			convertView = layoutInflater.inflate(R.layout.list_item_identifier_value_item, null);
 			
-			IdValuePairHolder groupListViewHolder = new IdValuePairHolder();
-			groupListViewHolder.setTxtVwIdentifier((TextView) convertView.findViewById(R.id.lbl_multiple_selection_item_identifier));
-			groupListViewHolder.getTxtVwIdentifier().setTextSize(this.fontSize);
+			IdValuePairHolder idValuePairHolder = new IdValuePairHolder();
+			idValuePairHolder.setTxtVwIdentifier((TextView) convertView.findViewById(R.id.lbl_multiple_selection_item_identifier));
+			idValuePairHolder.getTxtVwIdentifier().setTextSize(this.fontSize);
 			if(!this.showIdentifier){
-				groupListViewHolder.getTxtVwIdentifier().setVisibility(View.GONE);
+				idValuePairHolder.getTxtVwIdentifier().setVisibility(View.GONE);
 			}
-			groupListViewHolder.setTxtVwValue((TextView) convertView.findViewById(R.id.lbl_multiple_selection_item_value));
-			groupListViewHolder.getTxtVwValue().setTextSize(this.fontSize);
+			idValuePairHolder.setTxtVwValue((TextView) convertView.findViewById(R.id.lbl_multiple_selection_item_value));
+			idValuePairHolder.getTxtVwValue().setTextSize(this.fontSize);
 			
-			convertView.setTag(groupListViewHolder);
+			convertView.setTag(idValuePairHolder);
 		}
 		
-		IdValuePairHolder groupListViewHolder = (IdValuePairHolder) convertView.getTag();
-		groupListViewHolder.setPositionIndex(position);
+		IdValuePairHolder idValuePairHolder = (IdValuePairHolder) convertView.getTag();
+		idValuePairHolder.setPositionIndex(position);
 		
 		IdValuePairListItem item = idValuePairListItemList.get(position);
-		groupListViewHolder.getTxtVwIdentifier().setText(item.getIdentifier());
-		groupListViewHolder.getTxtVwValue().setText(item.getValue());
+		idValuePairHolder.getTxtVwIdentifier().setText(item.getIdentifier());
+		idValuePairHolder.getTxtVwValue().setText(item.getValue());
 		
 		return convertView;
 	}

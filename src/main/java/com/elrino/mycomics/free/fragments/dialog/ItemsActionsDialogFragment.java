@@ -54,8 +54,8 @@ public class ItemsActionsDialogFragment
 		btnAddToWishList.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				String status = addToWishList();
-				Toast.makeText(getActivity().getApplicationContext(), "Added " + status + " to your 'Wish List'", Toast.LENGTH_SHORT).show();
+				String addedTitle = addToWishList();
+				Toast.makeText(getActivity().getApplicationContext(), "Added " + addedTitle + " to your 'Wish List'", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -63,8 +63,8 @@ public class ItemsActionsDialogFragment
 		btnAddToList.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				String status =  addToList();
-				Toast.makeText(getActivity().getApplicationContext(), "Added " + status + " to your list!", Toast.LENGTH_SHORT).show();
+				String addedTitle = addToList();
+				Toast.makeText(getActivity().getApplicationContext(), "Added " + addedTitle + " to your list!", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -72,8 +72,8 @@ public class ItemsActionsDialogFragment
 		btnAddToFavorites.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				String status = addToFavorites();
-				Toast.makeText(getActivity().getApplicationContext(), "Added " + status + " to your 'My Favorites'!", Toast.LENGTH_SHORT).show();
+				String addedTitle = addToFavorites();
+				Toast.makeText(getActivity().getApplicationContext(), "Added " + addedTitle + " to your 'My Favorites'!", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -81,8 +81,8 @@ public class ItemsActionsDialogFragment
 		btnAddToBoth.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				String status = addToBoth();
-				Toast.makeText(getActivity().getApplicationContext(), "Added " + status +" to your list and 'My Favorites'!", Toast.LENGTH_SHORT).show();
+				String addedTitle = addToBoth();
+				Toast.makeText(getActivity().getApplicationContext(), "Added " + addedTitle +" to your list and 'My Favorites'!", Toast.LENGTH_SHORT).show();
 			}
 		});
 

@@ -339,10 +339,10 @@ public class WishListItemDetailsDialogFragment extends DialogFragment {
         this.imgVwWatchingAmazon.setBackground( this.getContext( ).getDrawable( R.drawable.bordered_background_circle_off_small ) );
         this.imgVwWatchingEbay.setBackground( this.getContext( ).getDrawable( R.drawable.bordered_background_circle_off_small ) );
 
-        Bitmap imageViewFront = ( (BitmapDrawable) this.getContext( ).getDrawable( R.drawable.loading_3 ) ).getBitmap( );
+        Bitmap image = ( (BitmapDrawable) this.getContext( ).getDrawable( R.drawable.loading_3 ) ).getBitmap( );
         // Uses the same corner radius as loadImage, so the placeholder matches loaded photos.
-        imageViewFront = ImageHelper.getRoundedCornerBitmap( imageViewFront, 15 );
-        this.imgVwWishListItemImage1.setImageBitmap( imageViewFront );
+        image = ImageHelper.getRoundedCornerBitmap( image, 15 );
+        this.imgVwWishListItemImage1.setImageBitmap( image );
     }
 
     private void toggleWatchingLocation( ImageView watchingView, boolean isWatching ) {
@@ -359,10 +359,10 @@ public class WishListItemDetailsDialogFragment extends DialogFragment {
      * Reads the stored PNG, rounds its corners and shows it. The rounded bitmap is also returned.
      */
     private Bitmap loadImage( ImageView imgView, String location ) {
-        Bitmap imageViewFront = ImageIO.getInstance( ).readBitmapFromFile( this.getActivity( ).getApplicationContext( ), location, ImageType.PNG );
-        imageViewFront = ImageHelper.getRoundedCornerBitmap( imageViewFront, 15 );
-        imgView.setImageBitmap( imageViewFront );
-        return imageViewFront;
+        Bitmap image = ImageIO.getInstance( ).readBitmapFromFile( this.getActivity( ).getApplicationContext( ), location, ImageType.PNG );
+        image = ImageHelper.getRoundedCornerBitmap( image, 15 );
+        imgView.setImageBitmap( image );
+        return image;
     }
 
     /**

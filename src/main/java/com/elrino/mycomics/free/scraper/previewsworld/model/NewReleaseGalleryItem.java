@@ -52,7 +52,7 @@ public class NewReleaseGalleryItem extends HTMLSection {
 			for(Element elementNrGalleryItemImage : elementsNrGalleryItemImage) {
 				newReleaseGalleryItemImage = new NewReleaseGalleryItemImage(elementNrGalleryItemImage);
 				System.out.println("   - Catalog: " + newReleaseGalleryItemImage.getCatalogReference());
-				System.out.println("   - CatalogImage: " + newReleaseGalleryItemImage.getUrlCatalog());
+				System.out.println("   - CatalogImage: " + newReleaseGalleryItemImage.getUrlCatalogImage());
 				System.out.println("   - Thumbnail: " + newReleaseGalleryItemImage.getUrlThumbnail());
 				System.out.println("   - Preview: " + newReleaseGalleryItemImage.getUrlPreview());			
 			}

@@ -61,11 +61,11 @@ public class NewReleaseGalleryItemImage extends HTMLSection {
 				if(this.refThumbnailImage.equalsIgnoreCase("https://previewsworld.com/Content/PreviewsWorld/images/LoadingCover.jpg")) {
 					try {
 						Document docCatalogPreviewPage = Jsoup.parse(new URL(this.refCatalog).openStream(), null, this.refCatalog);
-						Element elementROG = docCatalogPreviewPage.selectFirst("meta[property=og:image]");
+						Element elementOgImage = docCatalogPreviewPage.selectFirst("meta[property=og:image]");
 						// If the page cannot be read or has no og:image, the thumbnail keeps the
 						// placeholder URL.
-						if(elementROG != null) {
-							this.refThumbnailImage = elementROG.attr("content");
+						if(elementOgImage != null) {
+							this.refThumbnailImage = elementOgImage.attr("content");
 						}
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
@@ -92,7 +92,7 @@ public class NewReleaseGalleryItemImage extends HTMLSection {
 		return this.refCatalog;
 	}
 	
-	public String getUrlCatalog() {
+	public String getUrlCatalogImage() {
 		return this.refCatalogImage;		
 	}
 	
