@@ -489,7 +489,7 @@ public class NewReleasesActivity extends AppCompatActivity implements Navigation
     {
         // Reads from the private preference file "com.elrino.mycomics"; a missing key gives false,
         // which leaves the optional tab out.
-        SharedPreferences sharedPrefs = NewReleasesActivity.this.getSharedPreferences("com.elrino.mycomics", Context.MODE_PRIVATE);
+        SharedPreferences sharedPrefs = getSharedPreferences("com.elrino.mycomics", Context.MODE_PRIVATE);
         return (sharedPrefs.getBoolean(keyPreference, false));
     }
 

@@ -211,12 +211,12 @@ public class WishListItemDetailsSimpleFragment extends Fragment {
                 }
             };
             Calendar calendar = Calendar.getInstance();
-            DatePickerDialog ddpd = new DatePickerDialog(fragment.getContext(),
+            DatePickerDialog datePickerDialog = new DatePickerDialog(fragment.getContext(),
                     datePickerListener, calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-            ddpd.setCancelable(true);
-            ddpd.setCanceledOnTouchOutside(true);
-            ddpd.show();
+            datePickerDialog.setCancelable(true);
+            datePickerDialog.setCanceledOnTouchOutside(true);
+            datePickerDialog.show();
         });
         imgVwWatchingStore = view.findViewById(R.id.imgVw_wish_list_watching_image_shop);
         imgVwWatchingStore.setOnClickListener(v -> {
@@ -264,7 +264,7 @@ public class WishListItemDetailsSimpleFragment extends Fragment {
         imgVwDeleteImage1.setOnClickListener(v -> {
             // Only the item's reference is cleared and a placeholder is shown; nothing here
             // touches any stored image file.
-            WishListItemDetailsSimpleFragment.this.currentWishListItem.setImagePathFront(null);
+            currentWishListItem.setImagePathFront(null);
             imgVwWishListItemImage1.setImageDrawable(fragment.getActivity().getDrawable(R.drawable.loading_2));
         });
         imgVwRotateImage2 = view.findViewById(R.id.imgVw_rotate_image_2);
@@ -273,7 +273,7 @@ public class WishListItemDetailsSimpleFragment extends Fragment {
         });
         imgVwDeleteImage2 = view.findViewById(R.id.imgVw_delete_image_2);
         imgVwDeleteImage2.setOnClickListener(v -> {
-            WishListItemDetailsSimpleFragment.this.currentWishListItem.setImagePathBack(null);
+            currentWishListItem.setImagePathBack(null);
             imgVwWishListItemImage2.setImageDrawable(fragment.getActivity().getDrawable(R.drawable.loading_2));
         });
         btnDeleteWishListItem = view.findViewById(R.id.btn_delete_wish_list_item);

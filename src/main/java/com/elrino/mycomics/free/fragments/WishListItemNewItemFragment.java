@@ -304,13 +304,13 @@ public class WishListItemNewItemFragment extends Fragment {
 
         // Dollar signs are stripped before parsing. "$12.50" becomes 12.50, while an empty field
         // or any other non-numeric text throws and is stored as 0.00.
-        String tmp = editCost.getText().toString();
-        if (tmp.contains("$")) {
-            tmp = tmp.replace("$", "");
+        String costText = editCost.getText().toString();
+        if (costText.contains("$")) {
+            costText = costText.replace("$", "");
         }
 
         try {
-            item.setCost(new BigDecimal(tmp));
+            item.setCost(new BigDecimal(costText));
         } catch (NumberFormatException nfe) {
             item.setCost(new BigDecimal("0.00"));
         }
