@@ -33,7 +33,7 @@ public class ItemsListItemViewHolder {
     }
 
     /**
-     * Stores the view that getTxtDate returns, despite the shorter name.
+     * Stores the view that getTxtDate returns.
      */
     public void setDate(TextView date) {
         this.txtDate = date;

@@ -32,7 +32,7 @@ public class ShoppingListItemViewHolder {
     }
 
     /**
-     * Stores the image view that getImage returns; the field keeps the imgImage name.
+     * Stores the image view that getImage returns.
      */
     public void setImage(ImageView imgImage) {
         this.imgImage = imgImage;
