@@ -36,7 +36,7 @@ public class NotificationConfigurationsFragment extends Fragment {
     private NumberPicker numberPickerMinute = null;
     private Spinner spinnerTimeOfDay = null;
 
-    private TextView txtViewCurrentConfigruation = null;
+    private TextView txtViewCurrentConfiguration = null;
 
     private NotificationConfiguration notificationConfiguration = null;
 
@@ -178,7 +178,7 @@ public class NotificationConfigurationsFragment extends Fragment {
         });
 
         // Set full representation of selected value in Text View
-        txtViewCurrentConfigruation = (TextView) view.findViewById(R.id.text_view_notify_configs_values);
+        txtViewCurrentConfiguration = (TextView) view.findViewById(R.id.text_view_notify_configs_values);
         // Every widget and the text view must be assigned before this first call, since both
         // update methods read all of them. The call also stores the initial values, so opening the
         // screen creates a disabled record when none existed.
@@ -209,7 +209,7 @@ public class NotificationConfigurationsFragment extends Fragment {
                 .replace("[MM]",String.format("%02d",selectedValueMinuteOfHour))
                 .replace("[IND]", selectedTimeOfDayIndicator);
 
-        txtViewCurrentConfigruation.setText(configurationText);
+        txtViewCurrentConfiguration.setText(configurationText);
     }
 
     /***********************************************************************************************

@@ -151,9 +151,9 @@ public class CheckFavoritesAsyncTask extends AsyncTask<FavoriteListItem, ItemLis
 
 			Elements elementNewReleaseSections = doc
 					.select("div[id=NewReleasesSections]");
-			for (Element elementNewRleasesSection : elementNewReleaseSections) {
+			for (Element elementNewReleasesSection : elementNewReleaseSections) {
 				// Get the divs whose id starts with "NewReleases_"
-				Elements elementsTemp = elementNewRleasesSection
+				Elements elementsTemp = elementNewReleasesSection
 						.select("div[id^=" + ATTRIBUTE_NEW_RELEASES_PREFIX + "]");
 
 				for (Element e : elementsTemp) {

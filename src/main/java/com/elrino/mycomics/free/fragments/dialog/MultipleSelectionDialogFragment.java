@@ -58,7 +58,7 @@ public class MultipleSelectionDialogFragment
     this.message = extrasBundle.getString("MESSAGE");
     this.filename = extrasBundle.getString("FILENAME");
 
-    ArrayList<IdValuePairListItem> list = generateIdentifierValiePairList(extrasBundle.getStringArrayList("IDENTIFIER_LIST"), extrasBundle.getStringArrayList("VALUE_LIST"));
+    ArrayList<IdValuePairListItem> list = generateIdentifierValuePairList(extrasBundle.getStringArrayList("IDENTIFIER_LIST"), extrasBundle.getStringArrayList("VALUE_LIST"));
 
     View view = inflater.inflate(R.layout.dialog_multiple_selection_list, null);
 
@@ -193,7 +193,7 @@ public class MultipleSelectionDialogFragment
    * "Home:" / "x". values must be at least as long as identifiers or get() throws. Extra values
    * are ignored.
    */
-  private ArrayList<IdValuePairListItem> generateIdentifierValiePairList(ArrayList<String> identifiers, ArrayList<String> values)
+  private ArrayList<IdValuePairListItem> generateIdentifierValuePairList(ArrayList<String> identifiers, ArrayList<String> values)
   {
     ArrayList<IdValuePairListItem> output = new ArrayList<>();
 
