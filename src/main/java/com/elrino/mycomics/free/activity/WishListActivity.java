@@ -27,7 +27,6 @@ import com.elrino.mycomics.free.R;
 import com.elrino.mycomics.free.actions.ClearAllWishesCustomAction;
 import com.elrino.mycomics.free.adapter.page.MyComicsFragmentStatePagerAdapter;
 import com.elrino.mycomics.free.constants.ApplicationFeatures;
-import com.elrino.mycomics.free.constants.enums.ItemType;
 import com.elrino.mycomics.free.database.DAOWishList;
 import com.elrino.mycomics.free.fragments.WishListFragment;
 import com.elrino.mycomics.free.fragments.dialog.MultipleSelectionDialogFragment;
@@ -373,7 +372,7 @@ public class WishListActivity extends AppCompatActivity {
 								String textMessage = "Hey, I am looking for a copy of " + wishListItem.getTitle() + ". Can you keep an eye out for one and let me know if you find it?";
 								// The dialog receives the catalog number for CATALOG items and the
 								// front image path for other items.
-								String imagePath = wishListItem.getType() == ItemType.CATALOG ? wishListItem.getCatalogNumber() : wishListItem.getImagePathFront();
+								String imagePath = wishListItem.getImageFileName();
 
 								Bundle extras = new Bundle();
 
@@ -391,7 +390,7 @@ public class WishListActivity extends AppCompatActivity {
 							} else {
 								String textMessage = "Hey, I am looking for a copy of " + wishListItem.getTitle() + ". Can you keep an eye out for one and let me know if you find it?";
 								// The PNG is looked up as in the multiple-number case above.
-								String filename = wishListItem.getType() == ItemType.CATALOG ? wishListItem.getCatalogNumber() : wishListItem.getImagePathFront();
+								String filename = wishListItem.getImageFileName();
 								File imageToSend = ImageIO.getInstance().getImageFile(getApplicationContext(), filename, ImageType.PNG);
 								// With no image file, a plain SMS with the same text is sent
 								// instead.
@@ -449,7 +448,7 @@ public class WishListActivity extends AppCompatActivity {
 							// addresses.
 							if (messageInformation.getRecipientValueMap().size() > 1) {
 								String textMessage = "Hey, I am looking for a copy of " + wishListItem.getTitle() + ". Can you keep an eye out for one and let me know if you find it?";
-								String imagePath = wishListItem.getType() == ItemType.CATALOG ? wishListItem.getCatalogNumber() : wishListItem.getImagePathFront();
+								String imagePath = wishListItem.getImageFileName();
 
 								Bundle extras = new Bundle();
 
@@ -466,7 +465,7 @@ public class WishListActivity extends AppCompatActivity {
 								multipleSelectionDialogFragment.show(getSupportFragmentManager(), "Multiple Email Address Selection");
 							} else {
 								String textMessage = "Hey, I am looking for a copy of " + wishListItem.getTitle() + ". Can you keep an eye out for one and let me know if you find it?";
-								String filename = wishListItem.getType() == ItemType.CATALOG ? wishListItem.getCatalogNumber() : wishListItem.getImagePathFront();
+								String filename = wishListItem.getImageFileName();
 								File imageToSend = ImageIO.getInstance().getImageFile(getApplicationContext(), filename, ImageType.PNG);
 
 								if(imageToSend.exists()) {

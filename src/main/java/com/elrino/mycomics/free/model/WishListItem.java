@@ -147,6 +147,14 @@ public class WishListItem implements Serializable {
 		this.imagePathFront = imagePathFront;
 	}
 
+	/**
+	 * The name the front image is stored under: the catalog number for catalog items, else the
+	 * front image path.
+	 */
+	public String getImageFileName() {
+		return type == ItemType.CATALOG ? catalogNumber : imagePathFront;
+	}
+
 	public String getImagePathBack() {
 		return imagePathBack;
 	}

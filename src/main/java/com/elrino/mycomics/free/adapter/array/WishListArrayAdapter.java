@@ -144,9 +144,8 @@ public class WishListArrayAdapter extends ArrayAdapter<WishListItem> {
                     // An item with no image address completes at once without a bitmap.
                     if (bitmap == null)
                         return;
-                    // The downloaded bitmap is saved under the key the branch above reads back:
-                    // the front image path for custom items, else the catalog number.
-                    ImageIO.getInstance().writeImageToFile(context, wishListItem.getType() == ItemType.CUSTOM ? wishListItem.getImagePathFront() : wishListItem.getCatalogNumber(), ImageType.PNG, bitmap);
+                    // The downloaded bitmap is saved under the name the branch above reads back.
+                    ImageIO.getInstance().writeImageToFile(context, wishListItem.getImageFileName(), ImageType.PNG, bitmap);
                     // Items read from the database hold no image view; the loader has shown the bitmap.
                     if (wishListItem.getImgVwFrontImage() != null)
                         wishListItem.getImgVwFrontImage().setImageBitmap(ImageHelper.getRoundedCornerBitmap(bitmap, 15));

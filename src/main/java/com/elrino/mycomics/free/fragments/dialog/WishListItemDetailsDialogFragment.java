@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import com.elrino.mycomics.free.R;
 import com.elrino.mycomics.free.adapter.array.WishListArrayAdapter;
-import com.elrino.mycomics.free.constants.enums.ItemType;
 import com.elrino.mycomics.free.constants.enums.WatchingLocation;
 import com.elrino.mycomics.free.helpers.ImageHelper;
 import com.elrino.mycomics.free.helpers.ItemHelper;
@@ -385,7 +384,7 @@ public class WishListItemDetailsDialogFragment extends DialogFragment {
             // With no stored path, the image view keeps whatever the layout already shows. Catalog
             // items keep their image under the catalog number, custom items under the front path.
             if( this.wishListItem.getImagePathFront( ) != null && !this.wishListItem.getImagePathFront( ).isEmpty( ) ) {
-                this.loadImage( this.imgVwWishListItemImage1, this.wishListItem.getType( ) == ItemType.CATALOG ? this.wishListItem.getCatalogNumber( ) : this.wishListItem.getImagePathFront( ) );
+                this.loadImage( this.imgVwWishListItemImage1, this.wishListItem.getImageFileName( ) );
             }
         }
     }
